@@ -1,0 +1,273 @@
+package com.alvolia.android.brightness_pro;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.alvolia.android.brightness_pro.util.Config;
+import com.alvolia.android.brightness_pro.util.PrefsHelper;
+import com.alvolia.android.brightness_pro.util.Utils;
+
+/**
+ * Widget settings screen. It keeps the stored prefs and the running WidgetService in step with the
+ * toggles and seek bars.
+ */
+public final class WidgetFragment extends android.support.v4.b.k
+		implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+	private Boolean viewsInitialized = false;
+	Dialog proDialog = null;
+	android.widget.SeekBar.OnSeekBarChangeListener sizeSeekListener = new WidgetSizeSeekListener(
+			this);
+	android.widget.SeekBar.OnSeekBarChangeListener alphaSeekListener = new WidgetAlphaListener(
+			this);
+
+	// Syncs the on/off toggle with the stored widget state without triggering the listener.
+	void updateWidgetToggle() {
+		ToggleButton widgetOn = (ToggleButton) I.findViewById(R.id.tog_widget_on);
+		if (!Boolean.valueOf(PrefsHelper.getBoolean(a(), "isWidget",
+				Config.widgetEnabledDefault))) {
+			stopWidgetService();
+			// onCheckedChanged inverts the stored isWidget, so a callback here would flip the
+			// value just applied.
+			widgetOn.setOnCheckedChangeListener(null);
+			widgetOn.setChecked(false);
+			widgetOn.setOnCheckedChangeListener(this);
+		} else {
+			startWidgetService();
+			widgetOn.setOnCheckedChangeListener(null);
+			widgetOn.setChecked(true);
+			widgetOn.setOnCheckedChangeListener(this);
+		}
+	}
+
+	@Override
+	public final void a(Bundle bundle) {
+		super.a(bundle);
+		// This registration must stay paired with the unregister call below.
+		IntentFilter intentfilter = new IntentFilter("bc_set_is_widget");
+		android.support.v4.c.d.a(a()).a(widgetReceiver, intentfilter);
+	}
+
+	@Override
+	public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+		View view = layoutinflater.inflate(R.layout.widget, viewgroup, false);
+		Boolean isWidget = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+				"isWidget", Config.widgetEnabledDefault));
+		// The stored state says enabled but the service is not running, so it is started.
+		if (isWidget.booleanValue()
+				&& !Utils.isServiceRunning(a(), WidgetService.class))
+			startWidgetService();
+		return view;
+	}
+
+	@Override
+	public final void k() {
+		super.k();
+		if (!viewsInitialized) {
+			ToggleButton widgetOn = (ToggleButton) I.findViewById(R.id.tog_widget_on);
+			ToggleButton sideOn = (ToggleButton) I.findViewById(R.id.tog_widget_side);
+			ToggleButton isControl = (ToggleButton) I.findViewById(R.id.tog_widget_control);
+			ToggleButton isMove = (ToggleButton) I.findViewById(R.id.tog_widget_move);
+			SeekBar seekbar = (SeekBar) I.findViewById(R.id.sbar_set_widget);
+			TextView textViewCount = (TextView) I.findViewById(R.id.tvw_widget_count);
+			SeekBar alphaSeekBar = (SeekBar) I
+					.findViewById(R.id.sbar_set_alpha);
+			TextView alphaTextView = (TextView) I.findViewById(R.id.tvw_alpha_count);
+			Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+					"isWidget", Config.widgetEnabledDefault));
+			Boolean isSide = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+					"widgetSide", Config.widgetSideDefault));
+			Boolean isControlDefault = Boolean.valueOf(PrefsHelper.getBoolean(
+					a(), "widgetIsControl", Config.widgetControlDefault));
+			int widgetSize = PrefsHelper.getInt(a(), "widgetIconSize",
+					Config.defaultAlpha);
+			int widgetAlpha = PrefsHelper.getInt(a(), "widgetIconAlpha",
+					Config.maxAlpha);
+
+			if (!a().getPackageName().equals(Config.appPackage)) {
+				TextView controlPrefix = (TextView) I
+						.findViewById(R.id.tvw_widget_control_title);
+				controlPrefix.setText(Config.proTitlePrefix
+						+ controlPrefix.getText());
+
+				TextView movePrefix = (TextView) I
+						.findViewById(R.id.tvw_widget_move_title);
+				movePrefix.setText(Config.proTitlePrefix + movePrefix.getText());
+			}
+
+			// Listeners are cleared while restoring. Otherwise setChecked would write prefs, start
+			// or stop services, and for widgetOn invert the stored flag.
+			widgetOn.setOnCheckedChangeListener(null);
+			sideOn.setOnCheckedChangeListener(null);
+			isControl.setOnCheckedChangeListener(null);
+			isMove.setOnCheckedChangeListener(null);
+
+			widgetOn.setChecked(isOn.booleanValue());
+			sideOn.setChecked(isSide.booleanValue());
+			isControl.setChecked(isControlDefault.booleanValue());
+			isMove.setChecked(isControlDefault.booleanValue());
+
+			// Size runs 0–100 and is shown as a percent, e.g. 40 shows "40%".
+			seekbar.setMax(100);
+			seekbar.setProgress(widgetSize);
+
+			textViewCount.setText((new StringBuilder())
+					.append(String.valueOf(widgetSize)).append("%").toString());
+
+			alphaSeekBar.setProgress(widgetAlpha);
+			alphaTextView.setText((new StringBuilder())
+					.append(String.valueOf(widgetAlpha)).append("%")
+					.toString());
+
+			seekbar.setOnSeekBarChangeListener(sizeSeekListener);
+			alphaSeekBar.setOnSeekBarChangeListener(alphaSeekListener);
+			widgetOn.setOnCheckedChangeListener(this);
+			sideOn.setOnCheckedChangeListener(this);
+			isControl.setOnCheckedChangeListener(this);
+			isMove.setOnCheckedChangeListener(this);
+		}
+		viewsInitialized = true;
+	}
+
+	@Override
+	public final void m() {
+		super.m();
+	}
+
+	@Override
+	public final void l() {
+		super.l();
+		viewsInitialized = false;
+		android.support.v4.c.d.a(a()).a(widgetReceiver);
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+		Boolean isWidget;
+		Boolean isOn;
+		Boolean isStatusbar;
+
+		switch (compoundbutton.getId()) {
+		case R.id.tog_widget_on:
+			isWidget = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+					"isWidget", Config.widgetEnabledDefault));
+			isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+					"isOn", Config.isOnDefault));
+			isStatusbar = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+					"isStatusBar", Config.statusBarDefault));
+
+			// The stored value is inverted and flag is ignored, so the button and the stored
+			// isWidget must always match. BackgroundViewService is started before the widget.
+			if (!isWidget.booleanValue()) {
+				if (!Utils.isServiceRunning(a(),
+						BackgroundViewService.class)
+						&& !Utils.isServiceRunning(a(),
+								BackgroundViewService.class))
+					a().startService(
+							new Intent(a(), BackgroundViewService.class));
+				startWidgetService();
+			} else {
+				stopWidgetService();
+			}
+			PrefsHelper.putBoolean(a(), "isWidget",
+					isWidget.booleanValue() ? false : true);
+			// The notification is refreshed only when BackgroundViewService is running and either
+			// isOn or isStatusBar is set.
+			if (Utils.isServiceRunning(a(), BackgroundViewService.class)
+					&& (isOn.booleanValue() || isStatusbar.booleanValue()))
+				sendWidgetBroadcast("service_set_notification");
+			break;
+		case R.id.tog_widget_side:
+			PrefsHelper.putBoolean(a(), "widgetSide", flag);
+			break;
+		case R.id.tog_widget_move:
+			if (a().getPackageName().equals(Config.appPackage)) {
+				PrefsHelper.putBoolean(a(), "widgetIsMove", flag);
+			} else {
+				// In any other package the toggle is forced back off and the purchase dialog is
+				// shown instead.
+				compoundbutton.setChecked(false);
+				BuyOnClickListener mBuyListener = new BuyOnClickListener(this);
+				CancelOnClickListener mCancelListener = new CancelOnClickListener(this);
+				proDialog = Utils.createDialog(
+						a(), a(R.string.pro_alter_title),
+						a(R.string.pro_alter_msg),
+						a(R.string.common_pro_buy),
+						a(R.string.common_pro_later), mBuyListener,
+						mCancelListener);
+				proDialog.show();
+			}
+			break;
+		case R.id.tog_widget_control:
+			if (a().getPackageName().equals(Config.appPackage)) {
+				PrefsHelper.putBoolean(a(), "widgetIsControl", flag);
+				Boolean isWidget1 = Boolean.valueOf(PrefsHelper.getBoolean(
+						a(), "isWidget", Config.widgetEnabledDefault));
+				// The service is restarted only if the widget is enabled. Stop must come first,
+				// because startWidgetService does nothing while the service is running.
+				if (isWidget1.booleanValue()) {
+					stopWidgetService();
+					startWidgetService();
+				}
+			} else {
+				compoundbutton.setChecked(false);
+				BuyDialogListener buyListener = new BuyDialogListener(this);
+				CancelDialogListener cancelListener = new CancelDialogListener(this);
+				proDialog = Utils
+						.createDialog(a(),
+								a(R.string.pro_alter_title),
+								a(R.string.pro_alter_msg),
+								a(R.string.common_pro_buy),
+								a(R.string.common_pro_later), buyListener,
+								cancelListener);
+				proDialog.show();
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Maps a key to a local broadcast. Other keys send nothing.
+	 */
+	void sendWidgetBroadcast(String config) {
+		if (config == "set_widget_size") {
+			Intent sizeIntent = new Intent("bc_widget_set_widget_size");
+			android.support.v4.c.d.a(a()).a(sizeIntent);
+		} else {
+			if (config == "set_widget_alpha") {
+				Intent alphaIntent = new Intent("bc_widget_set_widget_alpha");
+				android.support.v4.c.d.a(a()).a(alphaIntent);
+			} else {
+				if (config == "service_set_notification") {
+					Intent notificationIntent = new Intent("bc_set_notification");
+					android.support.v4.c.d.a(a()).a(notificationIntent);
+				}
+			}
+		}
+	}
+
+	public final void startWidgetService() {
+		// Starting is skipped while the service runs. Stopping has no such check.
+		if (!Utils.isServiceRunning(a(), WidgetService.class))
+			a().startService(new Intent(a(), WidgetService.class));
+	}
+
+	public final void stopWidgetService() {
+		a().stopService(new Intent(a(), WidgetService.class));
+	}
+
+	/**
+	 * Handles the "bc_set_is_widget" broadcast registered above.
+	 */
+	private BroadcastReceiver widgetReceiver = new IsWidgetReceiver(this);
+}
