@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		String action = intent.getAction();
 		this.context = context;
-		Boolean isSchedule = PrefsHelper.getValue(context, "isSchedule", Config.scheduleDefault);
+		Boolean isSchedule = PrefsHelper.getValue(context, "isSchedule", Config.scheduleEnabledDefault);
 
 		if (action.equals("android.intent.action.BOOT_COMPLETED")) {
 			// 再起動時

@@ -72,7 +72,7 @@ public class BackgroundViewService extends Service {
 
 		// ステータスバー表示設定
 		Boolean isStatusBar = PrefsHelper.getValue(getApplicationContext(), "isStatusBar",
-				Config.statusBarDefault);
+				Config.notificationEnabled);
 		// 点灯設定
 		Boolean isLight = PrefsHelper.getValue(getApplicationContext(), "isOn", Config.onDefault);
 
@@ -172,7 +172,7 @@ public class BackgroundViewService extends Service {
 			// 透明化
 
 			int brightnesssUnit = PrefsHelper.getValue(getApplicationContext(), "brightnessUnit",
-					Config.brightnessUnitDefault);
+					Config.brightnessStep);
 
 			// リミット設定
 			int max = 100;
@@ -199,7 +199,7 @@ public class BackgroundViewService extends Service {
 			// 不透明化
 
 			int brightnesssUnit = PrefsHelper.getValue(getApplicationContext(), "brightnessUnit",
-					Config.brightnessUnitDefault);
+					Config.brightnessStep);
 			// The negated unit lowers the value and the upper bound stays 100.
 			int newValue = Utils.addClamped(brightnessCount, 0 - brightnesssUnit, 100);
 			PrefsHelper.setValue(getApplicationContext(), "brightnessCount", newValue);
@@ -334,7 +334,7 @@ public class BackgroundViewService extends Service {
 	public final void updateOverlayState() {
 		isOn = PrefsHelper.getValue(getApplicationContext(), "isOn", Config.onDefault);
 		Boolean isStatusBar = PrefsHelper.getValue(getApplicationContext(), "isStatusBar",
-				Config.statusBarDefault);
+				Config.notificationEnabled);
 		Boolean isWidget = PrefsHelper.getValue(getApplicationContext(), "isWidget",
 				Config.widgetEnabledDefault);
 

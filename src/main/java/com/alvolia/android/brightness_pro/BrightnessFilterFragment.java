@@ -40,7 +40,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	// re-reads the on state, starts or stops the service and updates the toggle without firing its listener.
 	final void syncFillterToggle() {
 		ToggleButton tog_fillter = (ToggleButton) this.I.findViewById(R.id.tog_fillter);
-		this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.DEFAULT_VALUE_IS_ON);
+		this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
 		if (!this.fillterOn) {
 			this.stopBackgroundService();
 			// The listener is detached around setChecked so this change made by code never reaches
@@ -79,9 +79,9 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 
 		// The start condition is the converse of stopBackgroundService, which keeps the service
 		// while the status bar item or the widget is on.
-		this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.DEFAULT_VALUE_IS_ON);
-		Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.DEFAULT_VALUE_IS_STATUS_BAR);
-		Boolean isWidget = PrefsHelper.getBoolean(this.a(), "isWidget", Config.DEFAULT_VALUE_IS_WIDGET);
+		this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
+		Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.notificationEnabled);
+		Boolean isWidget = PrefsHelper.getBoolean(this.a(), "isWidget", Config.widgetEnabledDefault);
 
 		// start the service if any feature needs it and it is not running.
 		if ((this.fillterOn || isStatusBar || isWidget) && !Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
@@ -125,15 +125,15 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 			ImageButton btn_color_oregnal_yellow = (ImageButton) this.I.findViewById(R.id.btn_color_oregnal_yellow);
 			ImageButton btn_color_white_green = (ImageButton) this.I.findViewById(R.id.btn_color_white_green);
 
-			this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.DEFAULT_VALUE_IS_ON);
-			int brightnessCount = PrefsHelper.getInt(this.a(), "brightnessCount", Config.DEFAULT_VALUE_BRIGHTNESS_COUNT);
-			int dimmerCount = PrefsHelper.getInt(this.a(), "dimmerCount", Config.DEFAULT_VALUE_DIMMER_COUNT);
-			Boolean isNavigation = PrefsHelper.getBoolean(this.a(), "isNavigation", Config.DEFAULT_VALUE_IS_NAVIGATION);
-			Boolean isLimit = PrefsHelper.getBoolean(this.a(), "isLimit", Config.DEFAULT_VALUE_IS_LIMIT);
-			Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.DEFAULT_VALUE_IS_STATUS_BAR);
-			int statusBarSort = PrefsHelper.getInt(this.a(), "statusBarSort", Config.DEFAULT_VALUE_STATUS_BAR_SORT);
-			Boolean isAutoStart = PrefsHelper.getBoolean(this.a(), "isAutoStart", Config.DEFAULT_VALUE_IS_AUTO_START);
-			String fillterColor = PrefsHelper.getString(this.a(), "fillterColor", Config.DEFAULT_VALUE_FILLTER_COLOR);
+			this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
+			int brightnessCount = PrefsHelper.getInt(this.a(), "brightnessCount", Config.neutralBrightness);
+			int dimmerCount = PrefsHelper.getInt(this.a(), "dimmerCount", Config.defaultBrightnessCount);
+			Boolean isNavigation = PrefsHelper.getBoolean(this.a(), "isNavigation", Config.navigationDefault);
+			Boolean isLimit = PrefsHelper.getBoolean(this.a(), "isLimit", Config.limitDefault);
+			Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.notificationEnabled);
+			int statusBarSort = PrefsHelper.getInt(this.a(), "statusBarSort", Config.statusBarSortDefault);
+			Boolean isAutoStart = PrefsHelper.getBoolean(this.a(), "isAutoStart", Config.autoStartDefault);
+			String fillterColor = PrefsHelper.getString(this.a(), "fillterColor", Config.defaultColorName);
 
 			// Both bars run from 0 to 100, and the stored counts are shown as percentages. For
 			// example, a stored 40 reads "40%".
@@ -287,7 +287,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 			case R.id.tog_fillter:
 				if (this.I != null) {
 					// toggle the stored on state.
-					this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.DEFAULT_VALUE_IS_ON);
+					this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
 
 					// The stored value is flipped and isChecked is not read. This is why
 					// setChecked calls made by code detach this listener first.
@@ -329,7 +329,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 				PrefsHelper.putBoolean(this.a(), "isLimit", isChecked);
 				break;
 			case R.id.tog_status_bar:
-				Boolean fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.DEFAULT_VALUE_IS_ON);
+				Boolean fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
 				PrefsHelper.putBoolean(this.a(), "isStatusBar", isChecked);
 
 				// if the on on off is not turned on.
@@ -386,7 +386,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	 * @param action
 	 *            String: type of action the service should take.
 	 */
-	private void sendServiceBroadcast(String action) {
+	final void sendServiceBroadcast(String action) {
 		// Maps a short action name to its broadcast action. A name not listed here sends nothing.
 		if (action == "service_set_brightness") {
 			Intent i = new Intent("bc_service_set_brightness");
@@ -419,8 +419,8 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	final void stopBackgroundService() {
 		// The view is hidden whenever the service is running. The service itself stops only if
 		// neither the status bar item nor the widget still needs it.
-		Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.DEFAULT_VALUE_IS_STATUS_BAR);
-		Boolean isWidget = PrefsHelper.getBoolean(this.a(), "isWidget", Config.DEFAULT_VALUE_IS_WIDGET);
+		Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.notificationEnabled);
+		Boolean isWidget = PrefsHelper.getBoolean(this.a(), "isWidget", Config.widgetEnabledDefault);
 
 		if (Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
 			this.sendServiceBroadcast("service_set_view_hide");

@@ -33,7 +33,7 @@ final class BrightnessReceiver extends BroadcastReceiver {
                 tvwBrightnessCount.setText(String.valueOf(ctrlCount) + "%");
                 sbarSetBrightness.setProgress(ctrlCount);
             } else if (action.equals("bc_set_on_off")) {
-            	panel.updateOnOffState();
+            	panel.syncFillterToggle();
             }
         }
     }

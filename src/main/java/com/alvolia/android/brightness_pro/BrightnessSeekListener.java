@@ -36,7 +36,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         PrefsHelper.setValue(panel.a(), "brightnessCount",
             progress);
         if (panel.pending) {
-            panel.sendServiceAction("service_set_brightness");
+            panel.sendServiceBroadcast("service_set_brightness");
         }
     }
 
@@ -51,7 +51,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             "isLimit", Config.limitDefault);
         // The service_set_notification action is sent once on release, not on every step.
         if (panel.pending) {
-            panel.sendServiceAction("service_set_notification");
+            panel.sendServiceBroadcast("service_set_notification");
         }
         // The bar snaps back only on release. setProgress fires onProgressChanged again, which
         // stores and sends the capped value.

@@ -38,7 +38,7 @@ final class BrightnessUnitListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(final SeekBar seekBar) {
         // Units below 10 are reserved for the pro package
         if (seekBar.getProgress() < 10 && !fragment.a().getPackageName().equals(Config.appPackage)) {
-            final UnitBuyListener buyListener = new UnitBuyListener(this);
+            final BuyDialogListener buyListener = new BuyDialogListener(fragment);
             final UnitCancelListener cancelListener = new UnitCancelListener(this);
             fragment.proDialog = Utils.createDialog(fragment.a(),
                 fragment.a(R.string.pro_alter_title),
@@ -46,12 +46,12 @@ final class BrightnessUnitListener implements SeekBar.OnSeekBarChangeListener {
                 fragment.a(R.string.common_pro_buy), fragment.a(R.string.common_pro_later),
                 buyListener, cancelListener);
             fragment.proDialog.show();
-            // The unit is reset to Config.unitDefault and saved at once, whichever button the
+            // The unit is reset to Config.brightnessStep and saved at once, whichever button the
             // dialog later gets.
-            seekBar.setProgress(Config.unitDefault);
+            seekBar.setProgress(Config.brightnessStep);
             final TextView tvwUnit = (TextView) fragment.I.findViewById(R.id.tvw_other_brightness_unit);
             tvwUnit.setText("-" + seekBar.getProgress() + " / +" + seekBar.getProgress());
-            PrefsHelper.setValue(fragment.a(), "brightnessUnit", Config.unitDefault);
+            PrefsHelper.setValue(fragment.a(), "brightnessUnit", Config.brightnessStep);
         } else {
             // Values from 10 to 30, or any value in Config.appPackage, are saved as they are.
             PrefsHelper.setValue(fragment.a(), "brightnessUnit", seekBar.getProgress());

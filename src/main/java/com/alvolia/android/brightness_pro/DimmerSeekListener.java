@@ -26,7 +26,7 @@ final class DimmerSeekListener implements SeekBar.OnSeekBarChangeListener {
         tvwDimmerCount.setText(String.valueOf(count) + "%");
         PrefsHelper.setValue(panel.a(), "dimmerCount", count);
         if (panel.pending) {
-            panel.sendServiceAction("service_set_brightness");
+            panel.sendServiceBroadcast("service_set_brightness");
         }
     }
 

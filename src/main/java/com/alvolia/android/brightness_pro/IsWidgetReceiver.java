@@ -16,10 +16,10 @@ final class IsWidgetReceiver extends BroadcastReceiver {
   public final void onReceive(Context context, Intent intent) {
     String action = intent.getAction();
 
-    // Updates are skipped while the fragment has no view, so updateView never runs without one.
-    if ((owner.view != null) &&
+    // Updates are skipped while the fragment has no view, so updateWidgetToggle never runs without one.
+    if ((owner.I != null) &&
         action.equals("bc_set_is_widget")) {
-      owner.updateView();
+      owner.updateWidgetToggle();
     }
   }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alvolia.android.brightness_pro.util.PrefsHelper;
 import com.alvolia.android.brightness_pro.util.Utils;
-import com.alvolia.android.brightness_pro.util.FragmentListAdapter;
+import com.alvolia.android.brightness_pro.util.Adapters.FragmentListAdapter;
 
 /**
  * Activity

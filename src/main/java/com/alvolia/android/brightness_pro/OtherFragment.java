@@ -46,7 +46,7 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
         // flag, so the next k() rebuilds everything.
         if (!initialized) {
             final int brightnessUnit = PrefsHelper.getValue(a(),
-                "brightnessUnit", Config.unitDefault);
+                "brightnessUnit", Config.brightnessStep);
             final SeekBar sbarShortcutAlpha = (SeekBar) I
                 .findViewById(R.id.sbar_shortcut_alpha);
             final SeekBar sbarBrightnessUnit = (SeekBar) I
@@ -118,7 +118,7 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
               view.getId() == R.id.lin_other_exit) &&
                 !a().getPackageName().equals(Config.appPackage)) {
             // Any earlier dialog reference in proDialog is overwritten by this one.
-            final ProBuyListener buyListener = new ProBuyListener(this);
+            final BuyDialogListener buyListener = new BuyDialogListener(this);
             final FragmentCancelListener cancelListener = new FragmentCancelListener(this);
             proDialog = Utils.createDialog(a(),
                 a(R.string.pro_alter_title), a(R.string.pro_alter_msg),

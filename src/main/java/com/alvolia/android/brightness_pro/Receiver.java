@@ -17,7 +17,7 @@ public class Receiver extends BroadcastReceiver {
             Boolean isAutoStart = PrefsHelper.getBoolean(context, "isAutoStart", Config.autoStartDefault);
             Boolean isWidget = PrefsHelper.getBoolean(context, "isWidget", Config.widgetEnabledDefault);
             Boolean isOn = PrefsHelper.getBoolean(context, "isOn", Config.onDefault);
-            Boolean isStatusBar = PrefsHelper.getBoolean(context, "isStatusBar", Config.statusBarDefault);
+            Boolean isStatusBar = PrefsHelper.getBoolean(context, "isStatusBar", Config.notificationEnabled);
 
             // With auto-start on, the overlay service is restarted if the filter, status bar or
             // widget needs it. The running check stops a second start.

@@ -192,7 +192,7 @@ public final class ScheduleFragment extends android.support.v4.b.k
 				// In any other package the toggle is forced back off and the purchase dialog is
 				// shown instead.
 				compoundbutton.setChecked(false);
-				BuyClickListener buy = new BuyClickListener(this);
+				BuyDialogListener buy = new BuyDialogListener(this);
 				CancelClickListener cancel = new CancelClickListener(this);
 				proDialog = Utils.createDialog(
 						a(), a(R.string.pro_alter_title),

@@ -94,7 +94,7 @@ public class ShortcutActivity extends Activity {
     sendServiceAction("service_set_on_off");
     sendServiceAction("service_set_notification");
 
-    Boolean isStatusBar = PrefsHelper.getBoolean(getBaseContext(), "isStatusBar", Config.statusBarDefault);
+    Boolean isStatusBar = PrefsHelper.getBoolean(getBaseContext(), "isStatusBar", Config.notificationEnabled);
     Boolean isWidget = PrefsHelper.getBoolean(getBaseContext(), "isWidget", Config.widgetEnabledDefault);
 
     if (Utils.isServiceRunning(getBaseContext(), BackgroundViewService.class)) {

@@ -25,7 +25,7 @@ final class WidgetBrightnessDownListener implements View.OnTouchListener {
 
                     // Step size and count are read on every press, so setting changes apply at
                     // once.
-                    int brightnessUnit = PrefsHelper.getInt(service.getApplicationContext(), "brightnessUnit", Config.brightnessUnitDefault);
+                    int brightnessUnit = PrefsHelper.getInt(service.getApplicationContext(), "brightnessUnit", Config.brightnessStep);
                     service.brightnessCount = PrefsHelper.getInt(service.getApplicationContext(), "brightnessCount", Config.neutralBrightness);
                     // Stepping down ignores isLimit and passes 100 as the limit.
                     service.brightnessCount = Utils.addClamped(service.brightnessCount, -brightnessUnit, 100);

@@ -29,7 +29,7 @@ final class WidgetBrightnessUpListener implements View.OnTouchListener {
                     service.brightnessCount = PrefsHelper.getInt(service.getApplicationContext(), "brightnessCount", Config.neutralBrightness);
 
                     isLimit = PrefsHelper.getBoolean(service.getApplicationContext(), "isLimit", Config.limitDefault);
-                    int brightnessUnit = PrefsHelper.getInt(service.getApplicationContext(), "brightnessUnit", Config.brightnessUnitDefault);
+                    int brightnessUnit = PrefsHelper.getInt(service.getApplicationContext(), "brightnessUnit", Config.brightnessStep);
                     // With isLimit on, the cap drops from 100 to Config.maxBrightness once a step
                     // would go past it.
                     if (isLimit && Utils.addClamped(service.brightnessCount, brightnessUnit, 100) > Config.maxBrightness) {

@@ -86,9 +86,9 @@ public final class WidgetFragment extends android.support.v4.b.k
 			Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(),
 					"isWidget", Config.widgetEnabledDefault));
 			Boolean isSide = Boolean.valueOf(PrefsHelper.getBoolean(a(),
-					"widgetSide", Config.widgetSideDefault));
+					"widgetSide", Config.sideDefault));
 			Boolean isControlDefault = Boolean.valueOf(PrefsHelper.getBoolean(
-					a(), "widgetIsControl", Config.widgetControlDefault));
+					a(), "widgetIsControl", Config.isControlDefault));
 			int widgetSize = PrefsHelper.getInt(a(), "widgetIconSize",
 					Config.defaultAlpha);
 			int widgetAlpha = PrefsHelper.getInt(a(), "widgetIconAlpha",
@@ -115,7 +115,7 @@ public final class WidgetFragment extends android.support.v4.b.k
 			widgetOn.setChecked(isOn.booleanValue());
 			sideOn.setChecked(isSide.booleanValue());
 			isControl.setChecked(isControlDefault.booleanValue());
-			isMove.setChecked(isControlDefault.booleanValue());
+			isMove.setChecked(PrefsHelper.getBoolean(a(), "widgetIsMove", Config.isMoveDefault));
 
 			// Size runs 0–100 and is shown as a percent, e.g. 40 shows "40%".
 			seekbar.setMax(100);
@@ -162,9 +162,9 @@ public final class WidgetFragment extends android.support.v4.b.k
 			isWidget = Boolean.valueOf(PrefsHelper.getBoolean(a(),
 					"isWidget", Config.widgetEnabledDefault));
 			isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(),
-					"isOn", Config.isOnDefault));
+					"isOn", Config.onDefault));
 			isStatusbar = Boolean.valueOf(PrefsHelper.getBoolean(a(),
-					"isStatusBar", Config.statusBarDefault));
+					"isStatusBar", Config.notificationEnabled));
 
 			// The stored value is inverted and flag is ignored, so the button and the stored
 			// isWidget must always match. BackgroundViewService is started before the widget.
@@ -197,7 +197,7 @@ public final class WidgetFragment extends android.support.v4.b.k
 				// In any other package the toggle is forced back off and the purchase dialog is
 				// shown instead.
 				compoundbutton.setChecked(false);
-				BuyOnClickListener mBuyListener = new BuyOnClickListener(this);
+				BuyDialogListener mBuyListener = new BuyDialogListener(this);
 				CancelOnClickListener mCancelListener = new CancelOnClickListener(this);
 				proDialog = Utils.createDialog(
 						a(), a(R.string.pro_alter_title),

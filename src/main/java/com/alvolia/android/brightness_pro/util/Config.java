@@ -50,6 +50,18 @@ public final class Config {
 	public static int minBrightness = 0;
 	public static int brightnessStep = 10;
 
+	public static boolean onDefault = false;
+	public static boolean limitDefault = false;
+	public static boolean navigationDefault = false;
+	public static int statusBarSortDefault = 0;
+	public static boolean autoStartDefault = false;
+	public static boolean scheduleEnabledDefault = false;
+	public static boolean isControlDefault = false;
+	public static boolean sideDefault = false;
+	public static boolean isMoveDefault = false;
+	public static int widgetXDefault = 0;
+	public static int widgetYDefault = 0;
+
 	public static String appPackage = "com.alvolia.android.brightness_pro";
 	public static String proTitlePrefix = "(PRO) ";
 
