@@ -2,6 +2,7 @@ package com.alvolia.android.brightness_pro;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,10 +77,18 @@ public abstract class AppTest {
 		return service;
 	}
 
-	/** Sends an action to a running service, as its notification's buttons do. */
-	static void command(ServiceController<?> service, String action) {
-		service.withIntent(new Intent(action)).startCommand(0, 2);
+	/** Hands the next start request on to a service that already runs. */
+	void deliverNext(ServiceController<?> service) {
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(service.get().getClass().getName(), intent.getComponent().getClassName());
+		service.withIntent(intent).startCommand(0, 2);
 		idle();
+	}
+
+	/** Taps a button of the notification that the service shows. */
+	static void tapNotification(ServiceController<? extends Service> service, int id) {
+		Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+		notification.contentView.apply(service.get(), null).findViewById(id).performClick();
 	}
 
 	/** Ends a service as the system does once the code has stopped it. */
@@ -99,6 +110,11 @@ public abstract class AppTest {
 			running.add(info);
 		}
 		shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(running);
+	}
+
+	/** The windows that the app has added, overlay and widget. */
+	static List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(BackgroundViewService.windowManager)).getViews();
 	}
 
 	static void idle() {
