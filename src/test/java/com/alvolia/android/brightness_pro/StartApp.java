@@ -33,10 +33,8 @@ public class StartApp {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-		System.out.println("Asks for: " + asked.getAction());
 		ShadowSettings.setCanDrawOverlays(true);
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
-		System.out.println("Then starts: " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
 
 		System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 		TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
