@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.b.ac;
@@ -115,6 +116,11 @@ public abstract class AppTest {
 	/** The windows that the app has added, overlay and widget. */
 	static List<View> windows() {
 		return ((ShadowWindowManagerImpl) Shadow.extract(BackgroundViewService.windowManager)).getViews();
+	}
+
+	/** The colour that the overlay shows. */
+	static int overlayColor() {
+		return ((ColorDrawable) BackgroundViewService.overlayView.getBackground()).getColor();
 	}
 
 	static void idle() {

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -38,10 +37,6 @@ public class FilterTest extends AppTest {
 
 	private List<Notification> notifications() {
 		return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
-	}
-
-	private static int overlayColor() {
-		return ((ColorDrawable) BackgroundViewService.overlayView.getBackground()).getColor();
 	}
 
 	/** The filter is on and its service runs with the overlay; the filter tab is shown. */

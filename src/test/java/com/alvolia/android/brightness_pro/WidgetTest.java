@@ -1,6 +1,7 @@
 package com.alvolia.android.brightness_pro;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -107,7 +108,7 @@ public class WidgetTest extends AppTest {
 		touch(widget.downButton, MotionEvent.ACTION_DOWN, 5, 5);
 		idle();
 		assertEquals(80, prefs().getInt("brightnessCount", 0));
-		assertEquals(Utils.scale(80), ((android.graphics.drawable.ColorDrawable) BackgroundViewService.overlayView.getBackground()).getAlpha());
+		assertEquals(Utils.scale(80), Color.alpha(overlayColor()));
 	}
 
 	@Test
