@@ -46,7 +46,7 @@ public class k extends Fragment {
 	public void k() {
 	}
 
-	/** The view is destroyed; I is null after it. */
+	/** Pause. */
 	public void l() {
 	}
 
@@ -73,9 +73,14 @@ public class k extends Fragment {
 	}
 
 	@Override
+	public final void onPause() {
+		super.onPause();
+		l();
+	}
+
+	@Override
 	public final void onDestroyView() {
 		super.onDestroyView();
-		l();
 		I = null;
 	}
 

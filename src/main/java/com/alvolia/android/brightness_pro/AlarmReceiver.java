@@ -108,8 +108,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		alramStart.putExtra("brightness_count", (isBrightness == 1) ? brightnessCount : 0);
 
 		// AlarmManager replaces an alarm whose PendingIntent is equal, so re-arming on every event
-		// never stacks duplicate alarms.
-		PendingIntent alramStartIntnt = PendingIntent.getBroadcast(context, 0, alramStart, 0);
+		// never stacks duplicate alarms. FLAG_UPDATE_CURRENT puts the current level into it.
+		PendingIntent alramStartIntnt = PendingIntent.getBroadcast(context, 0, alramStart, PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent alramStopIntnt = PendingIntent.getBroadcast(context, 1, alramStop, 0);
 
 		Date start_calendar = Utils.getNextScheduleTime(startHour, startMin);

@@ -317,6 +317,8 @@ public class BackgroundViewService extends Service {
 			// Navigationバーを非表示にするか
 			if (!isNavigation)
 				overlayParams.y = -navBarHeight;
+			else
+				overlayParams.y = 0;
 
 			// フィルター表示
 			int argb = Utils.getTintColor(brightnessCount, filterColor, dimmerCount);

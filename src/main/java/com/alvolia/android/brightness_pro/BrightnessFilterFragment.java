@@ -25,7 +25,7 @@ import com.alvolia.android.brightness_pro.util.Utils;
 public final class BrightnessFilterFragment extends android.support.v4.b.k implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	/**
 	 * Guards the binding block in k() so views are looked up and listeners attached once. It is
-	 * cleared again in l() so the next k() binds afresh.
+	 * cleared again in l() so the next k() binds afresh, on views that still hold the listeners.
 	 */
 	private Boolean viewsBound = false;
 
@@ -59,17 +59,11 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	@Override
 	public final void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-
-		// create the filter.
-		IntentFilter fl = new IntentFilter("bc_set_brightness");
-		// Both actions go to settingsReceiver. The same receiver is passed again in l().
-		fl.addAction("bc_set_on_off");
-		android.support.v4.c.d.a(a()).a(this.settingsReceiver, fl);
 	}
 
 	/**
-	 * Field initializers run before any method of the instance, so this is set before a(Bundle)
-	 * uses it even though it is declared below.
+	 * Field initializers run before any method of the instance, so this is set before k() uses it
+	 * even though it is declared below.
 	 */
 	private BroadcastReceiver settingsReceiver = new BrightnessReceiver(this);
 
@@ -94,6 +88,12 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	@Override
 	public final void k() {
 		super.k();
+
+		// create the filter. Both actions go to settingsReceiver, registered at each resume since
+		// l() unregisters it at each pause.
+		IntentFilter fl = new IntentFilter("bc_set_brightness");
+		fl.addAction("bc_set_on_off");
+		android.support.v4.c.d.a(a()).a(this.settingsReceiver, fl);
 
 		// if not bound
 		if (!viewsBound) {
@@ -143,6 +143,9 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 			sbar_set_dimmer.setMax(100);
 			sbar_set_dimmer.setProgress(dimmerCount);
 			tvw_dimmer_count.setText(String.valueOf(dimmerCount) + "%");
+			// The listener from the last binding is detached, since onCheckedChanged would flip the
+			// stored on state that was just read. It is attached again below.
+			tog_fillter.setOnCheckedChangeListener(null);
 			tog_fillter.setChecked(fillterOn);
 			tog_navigation.setChecked(isNavigation);
 			tog_limit.setChecked(isLimit);

@@ -256,7 +256,8 @@ public final class ScheduleFragment extends android.support.v4.b.k
 			intentStart.putExtra("brightness_count",
 					isBrightness != 1 ? 0 : brightnessCount);
 
-			pendingIntentStart = PendingIntent.getBroadcast(a(), 0, intentStart, 0);
+			// FLAG_UPDATE_CURRENT puts the new level into a start alarm that is already armed.
+			pendingIntentStart = PendingIntent.getBroadcast(a(), 0, intentStart, PendingIntent.FLAG_UPDATE_CURRENT);
 			pendingIntentStop = PendingIntent.getBroadcast(a(), 1, intentStop, 0);
 
 			Date startDate = Utils.getNextScheduleTime(startHour, startMin);

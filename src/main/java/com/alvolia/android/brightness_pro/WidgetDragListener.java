@@ -50,7 +50,7 @@ final class WidgetDragListener implements View.OnTouchListener {
                     service.startY = 0;
                 }
 
-                if (service.startY >= (service.screenHeight - service.iconPx) - (service.isControl ? (service.buttonPx*2 + service.iconPx) : 0)) {
+                if (service.startY >= (service.screenHeight - service.iconPx) - (service.isControl ? (service.buttonPx*2) : 0)) {
                     service.startY = service.screenHeight - service.iconPx;
                     service.startY -= service.isControl ? (service.buttonPx*2) : 0;
                 }

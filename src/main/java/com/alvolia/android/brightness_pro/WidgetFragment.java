@@ -53,9 +53,6 @@ public final class WidgetFragment extends android.support.v4.b.k
 	@Override
 	public final void a(Bundle bundle) {
 		super.a(bundle);
-		// This registration must stay paired with the unregister call below.
-		IntentFilter intentfilter = new IntentFilter("bc_set_is_widget");
-		android.support.v4.c.d.a(a()).a(widgetReceiver, intentfilter);
 	}
 
 	@Override
@@ -73,6 +70,9 @@ public final class WidgetFragment extends android.support.v4.b.k
 	@Override
 	public final void k() {
 		super.k();
+		// This registration at each resume must stay paired with the unregister call in l().
+		IntentFilter intentfilter = new IntentFilter("bc_set_is_widget");
+		android.support.v4.c.d.a(a()).a(widgetReceiver, intentfilter);
 		if (!viewsInitialized) {
 			ToggleButton widgetOn = (ToggleButton) I.findViewById(R.id.tog_widget_on);
 			ToggleButton sideOn = (ToggleButton) I.findViewById(R.id.tog_widget_side);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -55,9 +56,13 @@ public abstract class AppTest {
 		return PreferenceManager.getDefaultSharedPreferences(app);
 	}
 
+	/** The last launched activity, to pause and resume it. */
+	ActivityController<MainActivity> controller;
+
 	MainActivity launch() {
 		ShadowSettings.setCanDrawOverlays(true);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		return controller.get();
 	}
 
 	/** Shows tab i and returns its screen. */

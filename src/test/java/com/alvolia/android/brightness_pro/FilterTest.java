@@ -159,8 +159,11 @@ public class FilterTest extends AppTest {
 		ServiceController<BackgroundViewService> service = startNext(BackgroundViewService.class);
 		View filter = page(activity, 0);
 
+		// The screen is away while the filter is switched, and must follow it on its return.
+		controller.pause();
 		tapNotification(service, R.id.img_is_on);
 		deliverNext(service);
+		controller.resume();
 		assertTrue(prefs().getBoolean("isOn", false));
 		assertNotNull(BackgroundViewService.overlayView);
 		assertTrue(checked(filter, R.id.tog_fillter));

@@ -3,6 +3,7 @@ package com.alvolia.android.brightness_pro;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.alvolia.android.brightness_pro.util.Utils;
 
@@ -50,6 +51,12 @@ public class ScheduleTest extends AppTest {
 		assertEquals(Utils.getNextScheduleTime(22, 30).getTime() / 1000,
 				alarm("android.intent.action.stop_BackgroundViewService").triggerAtTime / 1000);
 
+		SeekBar level = (SeekBar) screen.findViewById(R.id.sbar_schedule_brightness);
+		level.setProgress(60);
+		shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+		start = alarm("android.intent.action.start_BackgroundViewService");
+		assertEquals(60, shadowOf(start.operation).getSavedIntent().getIntExtra("brightness_count", 0));
+
 		screen.findViewById(R.id.tog_schedule_on).performClick();
 		assertFalse(prefs().getBoolean("isSchedule", true));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
@@ -69,7 +76,11 @@ public class ScheduleTest extends AppTest {
 		assertEquals("action_fillter_on_off", shadowOf(app).peekNextStartedService().getAction());
 		startNext(BackgroundViewService.class);
 		assertNotNull(BackgroundViewService.overlayView);
-		assertNotNull(alarm("android.intent.action.start_BackgroundViewService"));
+		prefs().edit().putString("scheduleInfo", "7|5|22|30|1|60").commit();
+		alarms().fireAlarm(alarm("android.intent.action.start_BackgroundViewService"));
+		idle();
+		assertEquals(60, shadowOf(alarm("android.intent.action.start_BackgroundViewService").operation)
+				.getSavedIntent().getIntExtra("brightness_count", 0));
 
 		alarms().fireAlarm(alarm("android.intent.action.stop_BackgroundViewService"));
 		idle();
