@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 		// l() unregisters it at each pause.
 		IntentFilter fl = new IntentFilter("bc_set_brightness");
 		fl.addAction("bc_set_on_off");
-		android.support.v4.c.d.a(a()).a(this.settingsReceiver, fl);
+		LocalBroadcastManager.getInstance(a()).registerReceiver(this.settingsReceiver, fl);
 
 		// if not bound
 		if (!viewsBound) {
@@ -374,7 +375,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 		this.viewsBound = false;
 
 		// unregister our receiver
-		android.support.v4.c.d.a(this.a()).a(this.settingsReceiver);
+		LocalBroadcastManager.getInstance(this.a()).unregisterReceiver(this.settingsReceiver);
 	}
 
 	/********
@@ -393,19 +394,19 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 		// Maps a short action name to its broadcast action. A name not listed here sends nothing.
 		if (action == "service_set_brightness") {
 			Intent i = new Intent("bc_service_set_brightness");
-			android.support.v4.c.d.a(this.a()).a(i);
+			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
 		} else if (action == "service_set_notification") {
 			Intent i = new Intent("bc_set_notification");
-			android.support.v4.c.d.a(this.a()).a(i);
+			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
 		} else if (action == "service_set_on_off") {
 			Intent i = new Intent("bc_service_set_on_off");
-			android.support.v4.c.d.a(this.a()).a(i);
+			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
 		} else if (action == "service_set_update_view") {
 			Intent i = new Intent("bc_service_set_update_view");
-			android.support.v4.c.d.a(this.a()).a(i);
+			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
 		} else if (action == "service_set_view_hide") {
 			Intent i = new Intent("bc_service_set_view_hide");
-			android.support.v4.c.d.a(this.a()).a(i);
+			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
 		}
 	}
 

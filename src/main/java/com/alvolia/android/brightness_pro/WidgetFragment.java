@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class WidgetFragment extends android.support.v4.b.k
 		super.k();
 		// This registration at each resume must stay paired with the unregister call in l().
 		IntentFilter intentfilter = new IntentFilter("bc_set_is_widget");
-		android.support.v4.c.d.a(a()).a(widgetReceiver, intentfilter);
+		LocalBroadcastManager.getInstance(a()).registerReceiver(widgetReceiver, intentfilter);
 		if (!viewsInitialized) {
 			ToggleButton widgetOn = (ToggleButton) I.findViewById(R.id.tog_widget_on);
 			ToggleButton sideOn = (ToggleButton) I.findViewById(R.id.tog_widget_side);
@@ -148,7 +149,7 @@ public final class WidgetFragment extends android.support.v4.b.k
 	public final void l() {
 		super.l();
 		viewsInitialized = false;
-		android.support.v4.c.d.a(a()).a(widgetReceiver);
+		LocalBroadcastManager.getInstance(a()).unregisterReceiver(widgetReceiver);
 	}
 
 	@Override
@@ -242,15 +243,15 @@ public final class WidgetFragment extends android.support.v4.b.k
 	void sendWidgetBroadcast(String config) {
 		if (config == "set_widget_size") {
 			Intent sizeIntent = new Intent("bc_widget_set_widget_size");
-			android.support.v4.c.d.a(a()).a(sizeIntent);
+			LocalBroadcastManager.getInstance(a()).sendBroadcast(sizeIntent);
 		} else {
 			if (config == "set_widget_alpha") {
 				Intent alphaIntent = new Intent("bc_widget_set_widget_alpha");
-				android.support.v4.c.d.a(a()).a(alphaIntent);
+				LocalBroadcastManager.getInstance(a()).sendBroadcast(alphaIntent);
 			} else {
 				if (config == "service_set_notification") {
 					Intent notificationIntent = new Intent("bc_set_notification");
-					android.support.v4.c.d.a(a()).a(notificationIntent);
+					LocalBroadcastManager.getInstance(a()).sendBroadcast(notificationIntent);
 				}
 			}
 		}
