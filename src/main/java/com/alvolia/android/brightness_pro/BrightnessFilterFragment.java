@@ -25,8 +25,9 @@ import com.alvolia.android.brightness_pro.util.Utils;
  */
 public final class BrightnessFilterFragment extends android.support.v4.b.k implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	/**
-	 * Guards the binding block in k() so views are looked up and listeners attached once. It is
-	 * cleared again in l() so the next k() binds afresh, on views that still hold the listeners.
+	 * Guards the binding block in onResume() so views are looked up and listeners attached once. It
+	 * is cleared again in onPause() so the next onResume() binds afresh, on views that still hold
+	 * the listeners.
 	 */
 	private Boolean viewsBound = false;
 
@@ -41,7 +42,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	// re-reads the on state, starts or stops the service and updates the toggle without firing its listener.
 	final void syncFillterToggle() {
 		ToggleButton tog_fillter = (ToggleButton) this.I.findViewById(R.id.tog_fillter);
-		this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
+		this.fillterOn = PrefsHelper.getBoolean(this.getActivity(), "isOn", Config.onDefault);
 		if (!this.fillterOn) {
 			this.stopBackgroundService();
 			// The listener is detached around setChecked so this change made by code never reaches
@@ -58,28 +59,28 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
-	 * Field initializers run before any method of the instance, so this is set before k() uses it
-	 * even though it is declared below.
+	 * Field initializers run before any method of the instance, so this is set before onResume()
+	 * uses it even though it is declared below.
 	 */
 	private BroadcastReceiver settingsReceiver = new BrightnessReceiver(this);
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fillter, container, false);
 
 		// The start condition is the converse of stopBackgroundService, which keeps the service
 		// while the status bar item or the widget is on.
-		this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
-		Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.notificationEnabled);
-		Boolean isWidget = PrefsHelper.getBoolean(this.a(), "isWidget", Config.widgetEnabledDefault);
+		this.fillterOn = PrefsHelper.getBoolean(this.getActivity(), "isOn", Config.onDefault);
+		Boolean isStatusBar = PrefsHelper.getBoolean(this.getActivity(), "isStatusBar", Config.notificationEnabled);
+		Boolean isWidget = PrefsHelper.getBoolean(this.getActivity(), "isWidget", Config.widgetEnabledDefault);
 
 		// start the service if any feature needs it and it is not running.
-		if ((this.fillterOn || isStatusBar || isWidget) && !Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
+		if ((this.fillterOn || isStatusBar || isWidget) && !Utils.isServiceRunning(this.getActivity(), BackgroundViewService.class)) {
 			this.startBackgroundService();
 		}
 
@@ -87,14 +88,14 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	}
 
 	@Override
-	public final void k() {
-		super.k();
+	public final void onResume() {
+		super.onResume();
 
 		// create the filter. Both actions go to settingsReceiver, registered at each resume since
-		// l() unregisters it at each pause.
+		// onPause() unregisters it.
 		IntentFilter fl = new IntentFilter("bc_set_brightness");
 		fl.addAction("bc_set_on_off");
-		LocalBroadcastManager.getInstance(a()).registerReceiver(this.settingsReceiver, fl);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.settingsReceiver, fl);
 
 		// if not bound
 		if (!viewsBound) {
@@ -126,15 +127,15 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 			ImageButton btn_color_oregnal_yellow = (ImageButton) this.I.findViewById(R.id.btn_color_oregnal_yellow);
 			ImageButton btn_color_white_green = (ImageButton) this.I.findViewById(R.id.btn_color_white_green);
 
-			this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
-			int brightnessCount = PrefsHelper.getInt(this.a(), "brightnessCount", Config.neutralBrightness);
-			int dimmerCount = PrefsHelper.getInt(this.a(), "dimmerCount", Config.defaultBrightnessCount);
-			Boolean isNavigation = PrefsHelper.getBoolean(this.a(), "isNavigation", Config.navigationDefault);
-			Boolean isLimit = PrefsHelper.getBoolean(this.a(), "isLimit", Config.limitDefault);
-			Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.notificationEnabled);
-			int statusBarSort = PrefsHelper.getInt(this.a(), "statusBarSort", Config.statusBarSortDefault);
-			Boolean isAutoStart = PrefsHelper.getBoolean(this.a(), "isAutoStart", Config.autoStartDefault);
-			String fillterColor = PrefsHelper.getString(this.a(), "fillterColor", Config.defaultColorName);
+			this.fillterOn = PrefsHelper.getBoolean(this.getActivity(), "isOn", Config.onDefault);
+			int brightnessCount = PrefsHelper.getInt(this.getActivity(), "brightnessCount", Config.neutralBrightness);
+			int dimmerCount = PrefsHelper.getInt(this.getActivity(), "dimmerCount", Config.defaultBrightnessCount);
+			Boolean isNavigation = PrefsHelper.getBoolean(this.getActivity(), "isNavigation", Config.navigationDefault);
+			Boolean isLimit = PrefsHelper.getBoolean(this.getActivity(), "isLimit", Config.limitDefault);
+			Boolean isStatusBar = PrefsHelper.getBoolean(this.getActivity(), "isStatusBar", Config.notificationEnabled);
+			int statusBarSort = PrefsHelper.getInt(this.getActivity(), "statusBarSort", Config.statusBarSortDefault);
+			Boolean isAutoStart = PrefsHelper.getBoolean(this.getActivity(), "isAutoStart", Config.autoStartDefault);
+			String fillterColor = PrefsHelper.getString(this.getActivity(), "fillterColor", Config.defaultColorName);
 
 			// Both bars run from 0 to 100, and the stored counts are shown as percentages. For
 			// example, a stored 40 reads "40%".
@@ -175,7 +176,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 
 			// Unless the package name equals Config.appPackage, the last two swatches show a lock
 			// instead of a check mark. onClick opens the purchase dialog for them.
-			if (a().getPackageName().equals(Config.appPackage)) {
+			if (getActivity().getPackageName().equals(Config.appPackage)) {
 				btn_color_oregnal_yellow.setImageResource(fillterColor.equals("oregnal_yellow") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 				btn_color_white_green.setImageResource(fillterColor.equals("white_green") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 			} else {
@@ -216,22 +217,22 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	@Override
 	public final void onClick(View view) {
 		// Locked swatches open the purchase dialog and leave the stored color untouched.
-		if (!a().getPackageName().equals(Config.appPackage) && (view.getId() == R.id.btn_color_oregnal_yellow || view.getId() == R.id.btn_color_white_green)) {
+		if (!getActivity().getPackageName().equals(Config.appPackage) && (view.getId() == R.id.btn_color_oregnal_yellow || view.getId() == R.id.btn_color_white_green)) {
 			BuyDialogListener buyListener = new BuyDialogListener(this);
 			// Cancel only closes the dialog.
 			CancelDialogListener2 cancelListener = new CancelDialogListener2(this);
 			dialog = Utils.createDialog(
-					this.a(),
-					this.a(R.string.pro_alter_title),
-					this.a(R.string.pro_alter_msg),
-					this.a(R.string.common_pro_buy),
-					this.a(R.string.common_pro_later),
+					this.getActivity(),
+					this.getString(R.string.pro_alter_title),
+					this.getString(R.string.pro_alter_msg),
+					this.getString(R.string.common_pro_buy),
+					this.getString(R.string.common_pro_later),
 					buyListener, cancelListener);
 			dialog.show();
 		} else {
 			// The clicked view's tag is stored as the color name. Every swatch needs a tag, since
 			// toString() on a null tag throws.
-			PrefsHelper.putString(this.a(), "fillterColor", view.getTag().toString());
+			PrefsHelper.putString(this.getActivity(), "fillterColor", view.getTag().toString());
 
 			// update the ui.
 			String tag = view.getTag().toString();
@@ -253,7 +254,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 			ImageButton btn_color_oregnal_yellow = (ImageButton) this.I.findViewById(R.id.btn_color_oregnal_yellow);
 			ImageButton btn_color_white_green = (ImageButton) this.I.findViewById(R.id.btn_color_white_green);
 
-			// This is the same check-mark rule as in k(), applied to the newly chosen tag.
+			// This is the same check-mark rule as in onResume(), applied to the newly chosen tag.
 			btn_color_auto.setImageResource(tag.equals("auto") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 			btn_color_blue.setImageResource(tag.equals("blue") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 			btn_color_black.setImageResource(tag.equals("black") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
@@ -269,7 +270,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 			btn_color_dark_brown.setImageResource(tag.equals("dark_brown") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 			btn_color_white_pink.setImageResource(tag.equals("white_pink") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 
-			if (this.a().getPackageName().equals(Config.appPackage)) {
+			if (this.getActivity().getPackageName().equals(Config.appPackage)) {
 				btn_color_oregnal_yellow.setImageResource(tag.equals("oregnal_yellow") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 				btn_color_white_green.setImageResource(tag.equals("white_green") ? R.drawable.ic_check_white_27dp : android.R.color.transparent);
 			} else {
@@ -291,22 +292,22 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 			case R.id.tog_fillter:
 				if (this.I != null) {
 					// toggle the stored on state.
-					this.fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
+					this.fillterOn = PrefsHelper.getBoolean(this.getActivity(), "isOn", Config.onDefault);
 
 					// The stored value is flipped and isChecked is not read. This is why
 					// setChecked calls made by code detach this listener first.
 					this.fillterOn = !this.fillterOn;
-					PrefsHelper.putBoolean(this.a(), "isOn", this.fillterOn);
+					PrefsHelper.putBoolean(this.getActivity(), "isOn", this.fillterOn);
 
 					if (this.fillterOn) {
 						// if the notification service is running turn the
 						// notification on.
-						if (Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
+						if (Utils.isServiceRunning(this.getActivity(), BackgroundViewService.class)) {
 							this.sendServiceBroadcast("service_set_on_off");
 							this.sendServiceBroadcast("service_set_notification");
 						}
 
-						if (!Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
+						if (!Utils.isServiceRunning(this.getActivity(), BackgroundViewService.class)) {
 							this.startBackgroundService();
 						}
 					} else {
@@ -320,27 +321,27 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 				}
 				break;
 			case R.id.tog_navigation:
-				PrefsHelper.putBoolean(this.a(), "isNavigation", isChecked);
+				PrefsHelper.putBoolean(this.getActivity(), "isNavigation", isChecked);
 
 				// A navigation change only matters to a running service, so no service is started
 				// here.
-				if (Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
+				if (Utils.isServiceRunning(this.getActivity(), BackgroundViewService.class)) {
 					this.sendServiceBroadcast("service_set_update_view");
 				}
 				break;
 			case R.id.tog_limit:
 				// This value is only stored; nothing is sent to the service.
-				PrefsHelper.putBoolean(this.a(), "isLimit", isChecked);
+				PrefsHelper.putBoolean(this.getActivity(), "isLimit", isChecked);
 				break;
 			case R.id.tog_status_bar:
-				Boolean fillterOn = PrefsHelper.getBoolean(this.a(), "isOn", Config.onDefault);
-				PrefsHelper.putBoolean(this.a(), "isStatusBar", isChecked);
+				Boolean fillterOn = PrefsHelper.getBoolean(this.getActivity(), "isOn", Config.onDefault);
+				PrefsHelper.putBoolean(this.getActivity(), "isStatusBar", isChecked);
 
 				// if the on on off is not turned on.
 				if (!fillterOn) {
 					// send broadcast to turn the notification on.
 					if (isChecked) {
-						if (Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
+						if (Utils.isServiceRunning(this.getActivity(), BackgroundViewService.class)) {
 							this.sendServiceBroadcast("service_set_notification");
 						} else {
 							this.startBackgroundService();
@@ -353,29 +354,29 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 				}
 				break;
 			case R.id.tog_status_bar_sort:
-				// Checked stores 0 and unchecked stores 1, matching the read in k().
-				PrefsHelper.putInt(this.a(), "statusBarSort", !isChecked ? 1 : 0);
+				// Checked stores 0 and unchecked stores 1, matching the read in onResume().
+				PrefsHelper.putInt(this.getActivity(), "statusBarSort", !isChecked ? 1 : 0);
 				this.sendServiceBroadcast("service_set_notification");
 				break;
 			case R.id.tog_auto_start:
-				PrefsHelper.putBoolean(this.a(), "isAutoStart", isChecked);
+				PrefsHelper.putBoolean(this.getActivity(), "isAutoStart", isChecked);
 				break;
 		}
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public final void l() {
-		super.l();
-		// Reset so the binding block in k() runs again on the next call.
+	public final void onPause() {
+		super.onPause();
+		// Reset so the binding block in onResume() runs again on the next call.
 		this.viewsBound = false;
 
 		// unregister our receiver
-		LocalBroadcastManager.getInstance(this.a()).unregisterReceiver(this.settingsReceiver);
+		LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.settingsReceiver);
 	}
 
 	/********
@@ -394,19 +395,19 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 		// Maps a short action name to its broadcast action. A name not listed here sends nothing.
 		if (action == "service_set_brightness") {
 			Intent i = new Intent("bc_service_set_brightness");
-			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
+			LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(i);
 		} else if (action == "service_set_notification") {
 			Intent i = new Intent("bc_set_notification");
-			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
+			LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(i);
 		} else if (action == "service_set_on_off") {
 			Intent i = new Intent("bc_service_set_on_off");
-			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
+			LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(i);
 		} else if (action == "service_set_update_view") {
 			Intent i = new Intent("bc_service_set_update_view");
-			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
+			LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(i);
 		} else if (action == "service_set_view_hide") {
 			Intent i = new Intent("bc_service_set_view_hide");
-			LocalBroadcastManager.getInstance(this.a()).sendBroadcast(i);
+			LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(i);
 		}
 	}
 
@@ -415,23 +416,23 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 	 */
 	final void startBackgroundService() {
 		// Checks if the background service is running
-		if (!Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
-			this.a().startService(new Intent(this.a(), BackgroundViewService.class));
+		if (!Utils.isServiceRunning(this.getActivity(), BackgroundViewService.class)) {
+			this.getActivity().startService(new Intent(this.getActivity(), BackgroundViewService.class));
 		}
 	}
 
 	final void stopBackgroundService() {
 		// The view is hidden whenever the service is running. The service itself stops only if
 		// neither the status bar item nor the widget still needs it.
-		Boolean isStatusBar = PrefsHelper.getBoolean(this.a(), "isStatusBar", Config.notificationEnabled);
-		Boolean isWidget = PrefsHelper.getBoolean(this.a(), "isWidget", Config.widgetEnabledDefault);
+		Boolean isStatusBar = PrefsHelper.getBoolean(this.getActivity(), "isStatusBar", Config.notificationEnabled);
+		Boolean isWidget = PrefsHelper.getBoolean(this.getActivity(), "isWidget", Config.widgetEnabledDefault);
 
-		if (Utils.isServiceRunning(this.a(), BackgroundViewService.class)) {
+		if (Utils.isServiceRunning(this.getActivity(), BackgroundViewService.class)) {
 			this.sendServiceBroadcast("service_set_view_hide");
 		}
 
 		if (!isStatusBar && !isWidget) {
-			this.a().stopService(new Intent(this.a(), BackgroundViewService.class));
+			this.getActivity().stopService(new Intent(this.getActivity(), BackgroundViewService.class));
 		}
 	}
 }

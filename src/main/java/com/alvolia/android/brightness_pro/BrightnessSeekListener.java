@@ -23,7 +23,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(final SeekBar seekBar, int progress, final boolean fromUser) {
         final TextView tvwBrightnessCount = (TextView) panel.I
             .findViewById(R.id.tvw_brightness_count);
-        final Boolean isLimit = PrefsHelper.getValue(panel.a(),
+        final Boolean isLimit = PrefsHelper.getValue(panel.getActivity(),
             "isLimit", Config.limitDefault);
         // The incoming progress is replaced by the bar's own value and then capped. With the limit
         // on, the label and the stored value never exceed Config.maxBrightness, even while the bar
@@ -33,7 +33,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             progress = Config.maxBrightness;
         }
         tvwBrightnessCount.setText(String.valueOf(progress) + "%");
-        PrefsHelper.setValue(panel.a(), "brightnessCount",
+        PrefsHelper.setValue(panel.getActivity(), "brightnessCount",
             progress);
         if (panel.pending) {
             panel.sendServiceBroadcast("service_set_brightness");
@@ -42,12 +42,12 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final void onStartTrackingTouch(final SeekBar seekBar) {
         // Changes are only pushed to the service while it is running
-        panel.pending = Utils.isServiceRunning(panel.a(),
+        panel.pending = Utils.isServiceRunning(panel.getActivity(),
             BackgroundViewService.class);
     }
 
     public final void onStopTrackingTouch(final SeekBar seekBar) {
-        final Boolean isLimit = PrefsHelper.getValue(panel.a(),
+        final Boolean isLimit = PrefsHelper.getValue(panel.getActivity(),
             "isLimit", Config.limitDefault);
         // The service_set_notification action is sent once on release, not on every step.
         if (panel.pending) {
@@ -57,7 +57,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // stores and sends the capped value.
         if (isLimit && seekBar.getProgress() > Config.maxBrightness) {
             seekBar.setProgress(Config.maxBrightness);
-            Toast.makeText(panel.a(), R.string.msg_brightness_limit,
+            Toast.makeText(panel.getActivity(), R.string.msg_brightness_limit,
                 Toast.LENGTH_LONG).show();
         }
     }

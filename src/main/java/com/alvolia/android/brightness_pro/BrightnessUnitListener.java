@@ -37,13 +37,13 @@ final class BrightnessUnitListener implements SeekBar.OnSeekBarChangeListener {
      */
     public final void onStopTrackingTouch(final SeekBar seekBar) {
         // Units below 10 are reserved for the pro package
-        if (seekBar.getProgress() < 10 && !fragment.a().getPackageName().equals(Config.appPackage)) {
+        if (seekBar.getProgress() < 10 && !fragment.getActivity().getPackageName().equals(Config.appPackage)) {
             final BuyDialogListener buyListener = new BuyDialogListener(fragment);
             final UnitCancelListener cancelListener = new UnitCancelListener(this);
-            fragment.proDialog = Utils.createDialog(fragment.a(),
-                fragment.a(R.string.pro_alter_title),
-                fragment.a(R.string.msg_unit_limit) + " " + fragment.a(R.string.pro_alter_msg),
-                fragment.a(R.string.common_pro_buy), fragment.a(R.string.common_pro_later),
+            fragment.proDialog = Utils.createDialog(fragment.getActivity(),
+                fragment.getString(R.string.pro_alter_title),
+                fragment.getString(R.string.msg_unit_limit) + " " + fragment.getString(R.string.pro_alter_msg),
+                fragment.getString(R.string.common_pro_buy), fragment.getString(R.string.common_pro_later),
                 buyListener, cancelListener);
             fragment.proDialog.show();
             // The unit is reset to Config.brightnessStep and saved at once, whichever button the
@@ -51,10 +51,10 @@ final class BrightnessUnitListener implements SeekBar.OnSeekBarChangeListener {
             seekBar.setProgress(Config.brightnessStep);
             final TextView tvwUnit = (TextView) fragment.I.findViewById(R.id.tvw_other_brightness_unit);
             tvwUnit.setText("-" + seekBar.getProgress() + " / +" + seekBar.getProgress());
-            PrefsHelper.setValue(fragment.a(), "brightnessUnit", Config.brightnessStep);
+            PrefsHelper.setValue(fragment.getActivity(), "brightnessUnit", Config.brightnessStep);
         } else {
             // Values from 10 to 30, or any value in Config.appPackage, are saved as they are.
-            PrefsHelper.setValue(fragment.a(), "brightnessUnit", seekBar.getProgress());
+            PrefsHelper.setValue(fragment.getActivity(), "brightnessUnit", seekBar.getProgress());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.alvolia.android.brightness_pro;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import com.alvolia.android.brightness_pro.util.Config;
 
@@ -12,9 +13,9 @@ import com.alvolia.android.brightness_pro.util.Config;
  */
 final class BuyDialogListener implements DialogInterface.OnClickListener {
 
-    final android.support.v4.b.k fragment;
+    final Fragment fragment;
 
-    BuyDialogListener(final android.support.v4.b.k fragment) {
+    BuyDialogListener(final Fragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,6 +23,6 @@ final class BuyDialogListener implements DialogInterface.OnClickListener {
         final Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="
             + Config.appPackage));
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -24,7 +24,7 @@ final class DimmerSeekListener implements SeekBar.OnSeekBarChangeListener {
             .findViewById(R.id.tvw_dimmer_count);
         final int count = seekBar.getProgress();
         tvwDimmerCount.setText(String.valueOf(count) + "%");
-        PrefsHelper.setValue(panel.a(), "dimmerCount", count);
+        PrefsHelper.setValue(panel.getActivity(), "dimmerCount", count);
         if (panel.pending) {
             panel.sendServiceBroadcast("service_set_brightness");
         }
@@ -35,7 +35,7 @@ final class DimmerSeekListener implements SeekBar.OnSeekBarChangeListener {
      * current service state.
      */
     public final void onStartTrackingTouch(final SeekBar seekBar) {
-        panel.pending = Utils.isServiceRunning(panel.a(),
+        panel.pending = Utils.isServiceRunning(panel.getActivity(),
             BackgroundViewService.class);
     }
 

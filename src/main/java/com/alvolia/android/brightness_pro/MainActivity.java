@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ import com.alvolia.android.brightness_pro.util.Adapters.FragmentListAdapter;
 /**
  * Activity
  */
-public class MainActivity extends android.support.v7.a.m {
+public class MainActivity extends AppCompatActivity {
 	Dialog reviewDialog = null;
 	private TabLayout tabLayout;
 	private ViewPager viewPager;
@@ -47,7 +48,7 @@ public class MainActivity extends android.support.v7.a.m {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		// ViewPagerをセット
-		FragmentListAdapter adapter = new FragmentListAdapter(b.a.f);
+		FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
 		adapter.addFragment(new BrightnessFilterFragment());
 		adapter.addFragment(new WidgetFragment());
 		adapter.addFragment(new ScheduleFragment());

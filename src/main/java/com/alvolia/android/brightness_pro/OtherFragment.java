@@ -28,24 +28,24 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
     SeekBar.OnSeekBarChangeListener unitListener = new BrightnessUnitListener(this);
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // attachToRoot is false, so the container only supplies layout params and the caller adds
         // the view.
         return inflater.inflate(R.layout.other, container, false);
     }
 
     @Override
-    public final void k() {
-        super.k();
-        // Keeps k() from reapplying initial values and listeners on every call. l() clears the
-        // flag, so the next k() rebuilds everything.
+    public final void onResume() {
+        super.onResume();
+        // Keeps onResume() from reapplying initial values and listeners on every call. onPause()
+        // clears the flag, so the next onResume() rebuilds everything.
         if (!initialized) {
-            final int brightnessUnit = PrefsHelper.getValue(a(),
+            final int brightnessUnit = PrefsHelper.getValue(getActivity(),
                 "brightnessUnit", Config.brightnessStep);
             final SeekBar sbarShortcutAlpha = (SeekBar) I
                 .findViewById(R.id.sbar_shortcut_alpha);
@@ -63,20 +63,20 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
             final TextView tvwUnit = (TextView) I.findViewById(R.id.tvw_other_brightness_unit);
             // Outside Config.appPackage, the pro-only entries get Config.proTitlePrefix and the
             // unit note gets the limit message appended.
-            if (!a().getPackageName().equals(Config.appPackage)) {
+            if (!getActivity().getPackageName().equals(Config.appPackage)) {
                 final TextView tvwOtherKillAll = (TextView) I.findViewById(R.id.tvw_other_shortcut_exit);
                 final TextView tvwOtherSetAuto = (TextView) I.findViewById(R.id.tvw_other_shortcut_brightness);
                 final TextView tvwUnitContext = (TextView) I.findViewById(R.id.tvw_other_brightness_unit_context);
                 tvwOtherSetAuto.setText(Config.proTitlePrefix + tvwOtherSetAuto.getText());
                 tvwOtherKillAll.setText(Config.proTitlePrefix + tvwOtherKillAll.getText());
-                tvwUnitContext.setText(tvwUnitContext.getText() + " " + a(R.string.msg_unit_limit));
+                tvwUnitContext.setText(tvwUnitContext.getText() + " " + getString(R.string.msg_unit_limit));
             }
             
             // The opacity slider always restarts at 50 and is not read from preferences. Its label
             // is set here because no listener is attached yet.
             sbarShortcutAlpha.setMax(100);
             sbarShortcutAlpha.setProgress(50);
-            tvwOtherCustom.setText(b().getString(
+            tvwOtherCustom.setText(getResources().getString(
                 R.string.other_shortcut_custom) + "50%");
             // The unit range is 0..30 and is shown as a symmetric step, e.g. a stored 5 reads "-5
             // / +5".
@@ -102,13 +102,13 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onPause() {
+        super.onPause();
         initialized = false;
     }
 
@@ -116,13 +116,13 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
         // Custom shortcut and exit are only available in the pro package
         if ((view.getId() == R.id.tvw_other_shortcut_custom || 
               view.getId() == R.id.lin_other_exit) &&
-                !a().getPackageName().equals(Config.appPackage)) {
+                !getActivity().getPackageName().equals(Config.appPackage)) {
             // Any earlier dialog reference in proDialog is overwritten by this one.
             final BuyDialogListener buyListener = new BuyDialogListener(this);
             final FragmentCancelListener cancelListener = new FragmentCancelListener(this);
-            proDialog = Utils.createDialog(a(),
-                a(R.string.pro_alter_title), a(R.string.pro_alter_msg),
-                a(R.string.common_pro_buy), a(R.string.common_pro_later),
+            proDialog = Utils.createDialog(getActivity(),
+                getString(R.string.pro_alter_title), getString(R.string.pro_alter_msg),
+                getString(R.string.common_pro_buy), getString(R.string.common_pro_later),
                 buyListener, cancelListener);
             proDialog.show();
         } else {
@@ -133,20 +133,20 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
                 // Config.appPackage.
                 profileAdapter = new Intent("android.intent.action.SEND");
                 profileAdapter.setType("text/plain");
-                profileAdapter.putExtra("android.intent.extra.SUBJECT", b()
+                profileAdapter.putExtra("android.intent.extra.SUBJECT", getResources()
                     .getString(R.string.app_name));
                 profileAdapter.putExtra("android.intent.extra.TEXT",
-                    "https://play.google.com/store/apps/details?id=" + a()
+                    "https://play.google.com/store/apps/details?id=" + getActivity()
                         .getPackageName());
-                a(Intent.createChooser(profileAdapter, b().getString(
+                startActivity(Intent.createChooser(profileAdapter, getResources().getString(
                     R.string.other_share_title)));
                 break;
             case R.id.tvw_other_review:
                 profileAdapter = new Intent("android.intent.action.VIEW");
                 profileAdapter.setData(Uri
                     .parse("https://play.google.com/store/apps/details?id="
-                        + a().getPackageName()));
-                a(profileAdapter);
+                        + getActivity().getPackageName()));
+                startActivity(profileAdapter);
                 break;
             case R.id.tvw_other_buy_pro:
                 // Always opens the page for Config.appPackage, whichever package is running.
@@ -154,15 +154,15 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
                 profileAdapter.setData(Uri
                     .parse("https://play.google.com/store/apps/details?id="
                             + Config.appPackage));
-                a(profileAdapter);
+                startActivity(profileAdapter);
                 break;
             case R.id.lin_other_exit:
             	// Both services are stopped before killProcess, because killProcess ends this
             	// process at once and nothing after it runs.
-            	final Intent serviceIntent = new Intent(a(), BackgroundViewService.class);
-            	a().stopService(serviceIntent);
-            	final Intent widgetIntent = new Intent(a(), WidgetService.class);
-            	a().stopService(widgetIntent);
+            	final Intent serviceIntent = new Intent(getActivity(), BackgroundViewService.class);
+            	getActivity().stopService(serviceIntent);
+            	final Intent widgetIntent = new Intent(getActivity(), WidgetService.class);
+            	getActivity().stopService(widgetIntent);
             	android.os.Process.killProcess(android.os.Process.myPid());
                 break;
             case R.id.tvw_other_shortcut_custom:
@@ -171,16 +171,16 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
             case R.id.tvw_other_shortcut_off:
                 // The case labels guarantee one branch below sets name, so it never stays empty.
                 String name = "";
-                profileAdapter = new Intent(a(), ShortcutActivity.class);
+                profileAdapter = new Intent(getActivity(), ShortcutActivity.class);
                 if (view.getId() == R.id.tvw_other_shortcut_onoff) {
-                    name = b().getString(R.string.shortcut_onoff);
+                    name = getResources().getString(R.string.shortcut_onoff);
                     profileAdapter.putExtra("action",
                         "shortcut_on_off");
                 } else if (view.getId() == R.id.tvw_other_shortcut_on) {
-                    name = b().getString(R.string.shortcut_on);
+                    name = getResources().getString(R.string.shortcut_on);
                     profileAdapter.putExtra("action", "shortcut_on");
                 } else if (view.getId() == R.id.tvw_other_shortcut_off) {
-                    name = b().getString(R.string.shortcut_off);
+                    name = getResources().getString(R.string.shortcut_off);
                     profileAdapter.putExtra("action",
                         "shortcut_off");
                 } else if (view.getId() == R.id.tvw_other_shortcut_custom) {
@@ -188,7 +188,7 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
                     // name suffix "70%" and brightness_count 70.
                     final SeekBar sbarShortcutAlpha = (SeekBar) I
                         .findViewById(R.id.sbar_shortcut_alpha);
-                    name = b().getString(R.string.shortcut_custom)
+                    name = getResources().getString(R.string.shortcut_custom)
                         + sbarShortcutAlpha.getProgress() + "%";
                     profileAdapter.putExtra("action",
                         "shortcut_on_filter");
@@ -205,12 +205,12 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
                     name);
                 shortcutIntent.putExtra(
                     "android.intent.extra.shortcut.ICON_RESOURCE",
-                    Intent.ShortcutIconResource.fromContext(a(),
+                    Intent.ShortcutIconResource.fromContext(getActivity(),
                         R.mipmap.ic_brightness));
                 shortcutIntent
                     .setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                a().sendBroadcast(shortcutIntent);
-                Toast.makeText(a(), R.string.other_shortcut_add_msg,
+                getActivity().sendBroadcast(shortcutIntent);
+                Toast.makeText(getActivity(), R.string.other_shortcut_add_msg,
                     Toast.LENGTH_LONG).show();
                 break;
             default:

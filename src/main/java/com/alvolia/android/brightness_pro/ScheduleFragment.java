@@ -41,20 +41,20 @@ public final class ScheduleFragment extends android.support.v4.b.k
 			this);
 
 	@Override
-	public final void a(Bundle bundle) {
-		super.a(bundle);
+	public final void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
 	}
 
 	@Override
-	public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		View view = layoutinflater.inflate(R.layout.schedule, viewgroup, false);
-		alarmManager = (AlarmManager) a().getSystemService(Context.ALARM_SERVICE);
+		alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		return view;
 	}
 
 	@Override
-	public final void k() {
-		super.k();
+	public final void onResume() {
+		super.onResume();
 		// Views are bound only once until the flag is cleared below. Without the guard, stored
 		// values and listeners would be applied again on every call.
 		if (!viewsInitialized) {
@@ -69,25 +69,25 @@ public final class ScheduleFragment extends android.support.v4.b.k
 			SeekBar sbarBrightness = (SeekBar) I
 					.findViewById(R.id.sbar_schedule_brightness);
 
-			Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(), "isSchedule",
+			Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(), "isSchedule",
 					Config.scheduleEnabledDefault));
 
 			// In any other package the brightness option is marked as pro-only by prefixing its
 			// title.
-			if (!a().getPackageName().equals(Config.appPackage)) {
+			if (!getActivity().getPackageName().equals(Config.appPackage)) {
 				TextView tvwIsBrightness = (TextView) I
 						.findViewById(R.id.tvw_schedule_is_brightness_title);
 				tvwIsBrightness.setText(Config.proTitlePrefix
 						+ tvwIsBrightness.getText());
 			}
 
-			int startHour = Utils.getScheduleValue(a(), "start_hour");
-			int startMin = Utils.getScheduleValue(a(), "start_min");
-			int endHour = Utils.getScheduleValue(a(), "end_hour");
-			int endMin = Utils.getScheduleValue(a(), "end_min");
+			int startHour = Utils.getScheduleValue(getActivity(), "start_hour");
+			int startMin = Utils.getScheduleValue(getActivity(), "start_min");
+			int endHour = Utils.getScheduleValue(getActivity(), "end_hour");
+			int endMin = Utils.getScheduleValue(getActivity(), "end_min");
 
-			int isBrightness = Utils.getScheduleValue(a(), "is_brightness");
-			int brightnessCount = Utils.getScheduleValue(a(), "brightness_count");
+			int isBrightness = Utils.getScheduleValue(getActivity(), "is_brightness");
+			int brightnessCount = Utils.getScheduleValue(getActivity(), "brightness_count");
 
 			togScheduleOn.setChecked(isOn.booleanValue());
 			togBrightness.setChecked(isBrightness == 1 ? true : false);
@@ -96,10 +96,10 @@ public final class ScheduleFragment extends android.support.v4.b.k
 
 			// The tags hold unpadded "hour|min" pairs that applySchedule joins into the stored
 			// string. For example 7:05 is shown as "07:05" but tagged "7|5".
-			tvwStartTime.setTag(String.valueOf(Utils.getScheduleValue(a(), "start_hour"))
-					+ "|" + String.valueOf(Utils.getScheduleValue(a(), "start_min")));
-			tvwEndTime.setTag(String.valueOf(Utils.getScheduleValue(a(), "end_hour"))
-					+ "|" + String.valueOf(Utils.getScheduleValue(a(), "end_min")));
+			tvwStartTime.setTag(String.valueOf(Utils.getScheduleValue(getActivity(), "start_hour"))
+					+ "|" + String.valueOf(Utils.getScheduleValue(getActivity(), "start_min")));
+			tvwEndTime.setTag(String.valueOf(Utils.getScheduleValue(getActivity(), "end_hour"))
+					+ "|" + String.valueOf(Utils.getScheduleValue(getActivity(), "end_min")));
 
 			sbarBrightness.setMax(100);
 			sbarBrightness.setProgress(brightnessCount);
@@ -117,13 +117,13 @@ public final class ScheduleFragment extends android.support.v4.b.k
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onPause() {
+		super.onPause();
 		viewsInitialized = false;
 	}
 
@@ -131,20 +131,20 @@ public final class ScheduleFragment extends android.support.v4.b.k
 	public final void onClick(View view) {
 		TimePickerDialog dlg;
 
-		int startHour = Utils.getScheduleValue(a(), "start_hour");
-		int startMin = Utils.getScheduleValue(a(), "start_min");
-		int endHour = Utils.getScheduleValue(a(), "end_hour");
-		int endMin = Utils.getScheduleValue(a(), "end_min");
+		int startHour = Utils.getScheduleValue(getActivity(), "start_hour");
+		int startMin = Utils.getScheduleValue(getActivity(), "start_min");
+		int endHour = Utils.getScheduleValue(getActivity(), "end_hour");
+		int endMin = Utils.getScheduleValue(getActivity(), "end_min");
 
 		switch (view.getId()) {
 		case R.id.tvw_start_time:
-			dlg = new TimePickerDialog(a(),
+			dlg = new TimePickerDialog(getActivity(),
 					this.startTimeListener, startHour, startMin, false);
 			dlg.setTitle(R.string.common_select_time);
 			dlg.show();
 			break;
 		case R.id.tvw_end_time:
-			dlg = new TimePickerDialog(a(),
+			dlg = new TimePickerDialog(getActivity(),
 					this.endTimeListener, endHour, endMin, false);
 			dlg.setTitle(R.string.common_select_time);
 			dlg.show();
@@ -164,19 +164,19 @@ public final class ScheduleFragment extends android.support.v4.b.k
 		switch (compoundbutton.getId()) {
 		case R.id.tog_schedule_on:
 			if (isChecked) {
-				PrefsHelper.putBoolean(a(), "isSchedule", true);
+				PrefsHelper.putBoolean(getActivity(), "isSchedule", true);
 				applySchedule();
 			} else {
-				PrefsHelper.putBoolean(a(), "isSchedule", false);
+				PrefsHelper.putBoolean(getActivity(), "isSchedule", false);
 				// The action, receiver class and request codes 0 and 1 must match applySchedule,
 				// or cancel will not find the armed alarms. Extras play no part in that match.
-				intentStart = new Intent(a(), AlarmReceiver.class)
+				intentStart = new Intent(getActivity(), AlarmReceiver.class)
 						.setAction("android.intent.action.start_BackgroundViewService");
-				intentStop = new Intent(a(), AlarmReceiver.class)
+				intentStop = new Intent(getActivity(), AlarmReceiver.class)
 						.setAction("android.intent.action.stop_BackgroundViewService");
 
-				pendingIntentStart = PendingIntent.getBroadcast(a(), 0, intentStart, 0);
-				pendingIntentStop = PendingIntent.getBroadcast(a(), 1, intentStop, 0);
+				pendingIntentStart = PendingIntent.getBroadcast(getActivity(), 0, intentStart, 0);
+				pendingIntentStop = PendingIntent.getBroadcast(getActivity(), 1, intentStop, 0);
 
 				alarmManager.cancel(pendingIntentStart);
 				pendingIntentStart.cancel();
@@ -186,7 +186,7 @@ public final class ScheduleFragment extends android.support.v4.b.k
 			}
 			break;
 		case R.id.tog_schedule_brightness:
-			if (a().getPackageName().equals(Config.appPackage)) {
+			if (getActivity().getPackageName().equals(Config.appPackage)) {
 				applySchedule();
 			} else {
 				// In any other package the toggle is forced back off and the purchase dialog is
@@ -195,10 +195,10 @@ public final class ScheduleFragment extends android.support.v4.b.k
 				BuyDialogListener buy = new BuyDialogListener(this);
 				CancelClickListener cancel = new CancelClickListener(this);
 				proDialog = Utils.createDialog(
-						a(), a(R.string.pro_alter_title),
-						a(R.string.pro_alter_msg),
-						a(R.string.common_pro_buy),
-						a(R.string.common_pro_later), buy,
+						getActivity(), getString(R.string.pro_alter_title),
+						getString(R.string.pro_alter_msg),
+						getString(R.string.common_pro_buy),
+						getString(R.string.common_pro_later), buy,
 						cancel);
 				proDialog.show();
 			}
@@ -211,7 +211,7 @@ public final class ScheduleFragment extends android.support.v4.b.k
 	 * only while the schedule is on.
 	 */
 	public final void applySchedule() {
-		Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(), "isSchedule",
+		Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(), "isSchedule",
 				Config.scheduleEnabledDefault));
 		ToggleButton togBrightness = (ToggleButton) I
 				.findViewById(R.id.tog_schedule_brightness);
@@ -228,7 +228,7 @@ public final class ScheduleFragment extends android.support.v4.b.k
 
 		// This is saved whether or not the schedule is on, so edits made while it is off are kept.
 		// Example: "7|30|22|0|1|40".
-		PrefsHelper.putString(a(), "scheduleInfo", settings);
+		PrefsHelper.putString(getActivity(), "scheduleInfo", settings);
 
 		Intent intentStart = null;
 		Intent intentStop = null;
@@ -237,18 +237,18 @@ public final class ScheduleFragment extends android.support.v4.b.k
 
 		// The off path, which cancels the alarms, is in onCheckedChanged.
 		if (isOn.booleanValue()) {
-			int startHour = Utils.getScheduleValue(a(), "start_hour");
-			int startMin = Utils.getScheduleValue(a(), "start_min");
-			int endHour = Utils.getScheduleValue(a(), "end_hour");
-			int endMin = Utils.getScheduleValue(a(), "end_min");
+			int startHour = Utils.getScheduleValue(getActivity(), "start_hour");
+			int startMin = Utils.getScheduleValue(getActivity(), "start_min");
+			int endHour = Utils.getScheduleValue(getActivity(), "end_hour");
+			int endMin = Utils.getScheduleValue(getActivity(), "end_min");
 
-			int isBrightness = Utils.getScheduleValue(a(), "is_brightness");
-			int brightnessCount = Utils.getScheduleValue(a(), "brightness_count");
+			int isBrightness = Utils.getScheduleValue(getActivity(), "is_brightness");
+			int brightnessCount = Utils.getScheduleValue(getActivity(), "brightness_count");
 
-			intentStart = new Intent(a(), AlarmReceiver.class)
+			intentStart = new Intent(getActivity(), AlarmReceiver.class)
 					.setAction("android.intent.action.start_BackgroundViewService");
 
-			intentStop = new Intent(a(), AlarmReceiver.class)
+			intentStop = new Intent(getActivity(), AlarmReceiver.class)
 					.setAction("android.intent.action.stop_BackgroundViewService");
 
 			// Only the start alarm carries a level. It is 0 when the brightness option is off,
@@ -257,8 +257,8 @@ public final class ScheduleFragment extends android.support.v4.b.k
 					isBrightness != 1 ? 0 : brightnessCount);
 
 			// FLAG_UPDATE_CURRENT puts the new level into a start alarm that is already armed.
-			pendingIntentStart = PendingIntent.getBroadcast(a(), 0, intentStart, PendingIntent.FLAG_UPDATE_CURRENT);
-			pendingIntentStop = PendingIntent.getBroadcast(a(), 1, intentStop, 0);
+			pendingIntentStart = PendingIntent.getBroadcast(getActivity(), 0, intentStart, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntentStop = PendingIntent.getBroadcast(getActivity(), 1, intentStop, 0);
 
 			Date startDate = Utils.getNextScheduleTime(startHour, startMin);
 			Date endDate = Utils.getNextScheduleTime(endHour, endMin);

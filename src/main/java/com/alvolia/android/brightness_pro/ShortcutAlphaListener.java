@@ -21,7 +21,7 @@ final class ShortcutAlphaListener implements SeekBar.OnSeekBarChangeListener {
             .findViewById(R.id.tvw_other_shortcut_custom);
         // Reads the bar rather than the progress argument, e.g. 30 shows the custom label text
         // followed by "30%".
-        tvwOtherCustom.setText(fragment.b().getString(
+        tvwOtherCustom.setText(fragment.getResources().getString(
             R.string.other_shortcut_custom)
             + seekBar.getProgress() + "%");
     }

@@ -29,7 +29,7 @@ final class WidgetAlphaListener implements SeekBar.OnSeekBarChangeListener {
       // The alpha is a 0..100 percent. It is saved, shown with a "%" suffix and broadcast on every
       // step.
       final int alpha = seekBar.getProgress();
-      PrefsHelper.putInt(fragment.a(), "widgetIconAlpha", alpha);
+      PrefsHelper.putInt(fragment.getActivity(), "widgetIconAlpha", alpha);
       textRead.setText(String.valueOf(alpha) + "%");
       // fromUser is ignored, so programmatic progress changes also save and broadcast.
       fragment.sendWidgetBroadcast("set_widget_alpha");
@@ -44,7 +44,7 @@ final class WidgetAlphaListener implements SeekBar.OnSeekBarChangeListener {
       // The service restarts once on release rather than on every step, and only when "isWidget"
       // is set (default Config.widgetEnabledDefault).
       boolean widgetEnabled = Boolean.valueOf(PrefsHelper
-            .getBoolean(fragment.a(), "isWidget",
+            .getBoolean(fragment.getActivity(), "isWidget",
                   Config.widgetEnabledDefault));
       if (widgetEnabled) {
          fragment.stopWidgetService();

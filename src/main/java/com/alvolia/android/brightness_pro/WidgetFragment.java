@@ -35,7 +35,7 @@ public final class WidgetFragment extends android.support.v4.b.k
 	// Syncs the on/off toggle with the stored widget state without triggering the listener.
 	void updateWidgetToggle() {
 		ToggleButton widgetOn = (ToggleButton) I.findViewById(R.id.tog_widget_on);
-		if (!Boolean.valueOf(PrefsHelper.getBoolean(a(), "isWidget",
+		if (!Boolean.valueOf(PrefsHelper.getBoolean(getActivity(), "isWidget",
 				Config.widgetEnabledDefault))) {
 			stopWidgetService();
 			// onCheckedChanged inverts the stored isWidget, so a callback here would flip the
@@ -52,28 +52,28 @@ public final class WidgetFragment extends android.support.v4.b.k
 	}
 
 	@Override
-	public final void a(Bundle bundle) {
-		super.a(bundle);
+	public final void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
 	}
 
 	@Override
-	public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		View view = layoutinflater.inflate(R.layout.widget, viewgroup, false);
-		Boolean isWidget = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+		Boolean isWidget = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(),
 				"isWidget", Config.widgetEnabledDefault));
 		// The stored state says enabled but the service is not running, so it is started.
 		if (isWidget.booleanValue()
-				&& !Utils.isServiceRunning(a(), WidgetService.class))
+				&& !Utils.isServiceRunning(getActivity(), WidgetService.class))
 			startWidgetService();
 		return view;
 	}
 
 	@Override
-	public final void k() {
-		super.k();
-		// This registration at each resume must stay paired with the unregister call in l().
+	public final void onResume() {
+		super.onResume();
+		// This registration at each resume must stay paired with the unregister call in onPause().
 		IntentFilter intentfilter = new IntentFilter("bc_set_is_widget");
-		LocalBroadcastManager.getInstance(a()).registerReceiver(widgetReceiver, intentfilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(widgetReceiver, intentfilter);
 		if (!viewsInitialized) {
 			ToggleButton widgetOn = (ToggleButton) I.findViewById(R.id.tog_widget_on);
 			ToggleButton sideOn = (ToggleButton) I.findViewById(R.id.tog_widget_side);
@@ -84,18 +84,18 @@ public final class WidgetFragment extends android.support.v4.b.k
 			SeekBar alphaSeekBar = (SeekBar) I
 					.findViewById(R.id.sbar_set_alpha);
 			TextView alphaTextView = (TextView) I.findViewById(R.id.tvw_alpha_count);
-			Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+			Boolean isOn = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(),
 					"isWidget", Config.widgetEnabledDefault));
-			Boolean isSide = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+			Boolean isSide = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(),
 					"widgetSide", Config.sideDefault));
 			Boolean isControlDefault = Boolean.valueOf(PrefsHelper.getBoolean(
-					a(), "widgetIsControl", Config.isControlDefault));
-			int widgetSize = PrefsHelper.getInt(a(), "widgetIconSize",
+					getActivity(), "widgetIsControl", Config.isControlDefault));
+			int widgetSize = PrefsHelper.getInt(getActivity(), "widgetIconSize",
 					Config.defaultAlpha);
-			int widgetAlpha = PrefsHelper.getInt(a(), "widgetIconAlpha",
+			int widgetAlpha = PrefsHelper.getInt(getActivity(), "widgetIconAlpha",
 					Config.maxAlpha);
 
-			if (!a().getPackageName().equals(Config.appPackage)) {
+			if (!getActivity().getPackageName().equals(Config.appPackage)) {
 				TextView controlPrefix = (TextView) I
 						.findViewById(R.id.tvw_widget_control_title);
 				controlPrefix.setText(Config.proTitlePrefix
@@ -116,7 +116,7 @@ public final class WidgetFragment extends android.support.v4.b.k
 			widgetOn.setChecked(isOn.booleanValue());
 			sideOn.setChecked(isSide.booleanValue());
 			isControl.setChecked(isControlDefault.booleanValue());
-			isMove.setChecked(PrefsHelper.getBoolean(a(), "widgetIsMove", Config.isMoveDefault));
+			isMove.setChecked(PrefsHelper.getBoolean(getActivity(), "widgetIsMove", Config.isMoveDefault));
 
 			// Size runs 0–100 and is shown as a percent, e.g. 40 shows "40%".
 			seekbar.setMax(100);
@@ -141,15 +141,15 @@ public final class WidgetFragment extends android.support.v4.b.k
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onPause() {
+		super.onPause();
 		viewsInitialized = false;
-		LocalBroadcastManager.getInstance(a()).unregisterReceiver(widgetReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(widgetReceiver);
 	}
 
 	@Override
@@ -160,40 +160,40 @@ public final class WidgetFragment extends android.support.v4.b.k
 
 		switch (compoundbutton.getId()) {
 		case R.id.tog_widget_on:
-			isWidget = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+			isWidget = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(),
 					"isWidget", Config.widgetEnabledDefault));
-			isOn = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+			isOn = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(),
 					"isOn", Config.onDefault));
-			isStatusbar = Boolean.valueOf(PrefsHelper.getBoolean(a(),
+			isStatusbar = Boolean.valueOf(PrefsHelper.getBoolean(getActivity(),
 					"isStatusBar", Config.notificationEnabled));
 
 			// The stored value is inverted and flag is ignored, so the button and the stored
 			// isWidget must always match. BackgroundViewService is started before the widget.
 			if (!isWidget.booleanValue()) {
-				if (!Utils.isServiceRunning(a(),
+				if (!Utils.isServiceRunning(getActivity(),
 						BackgroundViewService.class)
-						&& !Utils.isServiceRunning(a(),
+						&& !Utils.isServiceRunning(getActivity(),
 								BackgroundViewService.class))
-					a().startService(
-							new Intent(a(), BackgroundViewService.class));
+					getActivity().startService(
+							new Intent(getActivity(), BackgroundViewService.class));
 				startWidgetService();
 			} else {
 				stopWidgetService();
 			}
-			PrefsHelper.putBoolean(a(), "isWidget",
+			PrefsHelper.putBoolean(getActivity(), "isWidget",
 					isWidget.booleanValue() ? false : true);
 			// The notification is refreshed only when BackgroundViewService is running and either
 			// isOn or isStatusBar is set.
-			if (Utils.isServiceRunning(a(), BackgroundViewService.class)
+			if (Utils.isServiceRunning(getActivity(), BackgroundViewService.class)
 					&& (isOn.booleanValue() || isStatusbar.booleanValue()))
 				sendWidgetBroadcast("service_set_notification");
 			break;
 		case R.id.tog_widget_side:
-			PrefsHelper.putBoolean(a(), "widgetSide", flag);
+			PrefsHelper.putBoolean(getActivity(), "widgetSide", flag);
 			break;
 		case R.id.tog_widget_move:
-			if (a().getPackageName().equals(Config.appPackage)) {
-				PrefsHelper.putBoolean(a(), "widgetIsMove", flag);
+			if (getActivity().getPackageName().equals(Config.appPackage)) {
+				PrefsHelper.putBoolean(getActivity(), "widgetIsMove", flag);
 			} else {
 				// In any other package the toggle is forced back off and the purchase dialog is
 				// shown instead.
@@ -201,19 +201,19 @@ public final class WidgetFragment extends android.support.v4.b.k
 				BuyDialogListener mBuyListener = new BuyDialogListener(this);
 				CancelOnClickListener mCancelListener = new CancelOnClickListener(this);
 				proDialog = Utils.createDialog(
-						a(), a(R.string.pro_alter_title),
-						a(R.string.pro_alter_msg),
-						a(R.string.common_pro_buy),
-						a(R.string.common_pro_later), mBuyListener,
+						getActivity(), getString(R.string.pro_alter_title),
+						getString(R.string.pro_alter_msg),
+						getString(R.string.common_pro_buy),
+						getString(R.string.common_pro_later), mBuyListener,
 						mCancelListener);
 				proDialog.show();
 			}
 			break;
 		case R.id.tog_widget_control:
-			if (a().getPackageName().equals(Config.appPackage)) {
-				PrefsHelper.putBoolean(a(), "widgetIsControl", flag);
+			if (getActivity().getPackageName().equals(Config.appPackage)) {
+				PrefsHelper.putBoolean(getActivity(), "widgetIsControl", flag);
 				Boolean isWidget1 = Boolean.valueOf(PrefsHelper.getBoolean(
-						a(), "isWidget", Config.widgetEnabledDefault));
+						getActivity(), "isWidget", Config.widgetEnabledDefault));
 				// The service is restarted only if the widget is enabled. Stop must come first,
 				// because startWidgetService does nothing while the service is running.
 				if (isWidget1.booleanValue()) {
@@ -225,11 +225,11 @@ public final class WidgetFragment extends android.support.v4.b.k
 				BuyDialogListener buyListener = new BuyDialogListener(this);
 				CancelDialogListener cancelListener = new CancelDialogListener(this);
 				proDialog = Utils
-						.createDialog(a(),
-								a(R.string.pro_alter_title),
-								a(R.string.pro_alter_msg),
-								a(R.string.common_pro_buy),
-								a(R.string.common_pro_later), buyListener,
+						.createDialog(getActivity(),
+								getString(R.string.pro_alter_title),
+								getString(R.string.pro_alter_msg),
+								getString(R.string.common_pro_buy),
+								getString(R.string.common_pro_later), buyListener,
 								cancelListener);
 				proDialog.show();
 			}
@@ -243,15 +243,15 @@ public final class WidgetFragment extends android.support.v4.b.k
 	void sendWidgetBroadcast(String config) {
 		if (config == "set_widget_size") {
 			Intent sizeIntent = new Intent("bc_widget_set_widget_size");
-			LocalBroadcastManager.getInstance(a()).sendBroadcast(sizeIntent);
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(sizeIntent);
 		} else {
 			if (config == "set_widget_alpha") {
 				Intent alphaIntent = new Intent("bc_widget_set_widget_alpha");
-				LocalBroadcastManager.getInstance(a()).sendBroadcast(alphaIntent);
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(alphaIntent);
 			} else {
 				if (config == "service_set_notification") {
 					Intent notificationIntent = new Intent("bc_set_notification");
-					LocalBroadcastManager.getInstance(a()).sendBroadcast(notificationIntent);
+					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(notificationIntent);
 				}
 			}
 		}
@@ -259,12 +259,12 @@ public final class WidgetFragment extends android.support.v4.b.k
 
 	public final void startWidgetService() {
 		// Starting is skipped while the service runs. Stopping has no such check.
-		if (!Utils.isServiceRunning(a(), WidgetService.class))
-			a().startService(new Intent(a(), WidgetService.class));
+		if (!Utils.isServiceRunning(getActivity(), WidgetService.class))
+			getActivity().startService(new Intent(getActivity(), WidgetService.class));
 	}
 
 	public final void stopWidgetService() {
-		a().stopService(new Intent(a(), WidgetService.class));
+		getActivity().stopService(new Intent(getActivity(), WidgetService.class));
 	}
 
 	/**

@@ -21,7 +21,7 @@ final class WidgetSizeSeekListener
 	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
 		TextView textviewCount1 = (TextView) fragment.I.findViewById(R.id.tvw_widget_count);
 		int widget_size = seekbar.getProgress();
-		PrefsHelper.putInt(fragment.a(), "widgetIconSize", widget_size);
+		PrefsHelper.putInt(fragment.getActivity(), "widgetIconSize", widget_size);
 		textviewCount1.setText((new StringBuilder()).append(String.valueOf(widget_size))
 				.append("%").toString());
 		fragment.sendWidgetBroadcast("set_widget_size");
@@ -34,7 +34,7 @@ final class WidgetSizeSeekListener
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekbar) {
 		Boolean isWidget = Boolean.valueOf(PrefsHelper.getBoolean(
-				fragment.a(),
+				fragment.getActivity(),
 				"isWidget", Config.widgetEnabledDefault));
 		if (isWidget.booleanValue()) {
 			fragment.stopWidgetService();

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -70,7 +70,7 @@ public abstract class AppTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
 		pager.setCurrentItem(i, false);
 		idle();
-		return ((ac) pager.getAdapter()).a(i).I;
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
 	/** Runs the service that the code asked to start next. */
