@@ -1,6 +1,6 @@
 /*
  * Stand-in for the design library's TabLayout: a small tab strip with one tab per page of a
- * ViewPager. Tapping a tab shows its page; a(i) is tab i, whose a(resId) sets its icon.
+ * ViewPager. Tapping a tab shows its page.
  */
 package android.support.design.widget;
 
@@ -32,7 +32,7 @@ public class TabLayout extends LinearLayout {
 		}
 	}
 
-	public Tab a(int index) {
+	public Tab getTabAt(int index) {
 		return (Tab) getChildAt(index);
 	}
 
@@ -42,8 +42,7 @@ public class TabLayout extends LinearLayout {
 			setScaleType(ScaleType.CENTER_INSIDE);
 		}
 
-		/** Sets the tab's icon. */
-		public Tab a(int resId) {
+		public Tab setIcon(int resId) {
 			setImageResource(resId);
 			return this;
 		}

@@ -60,10 +60,10 @@ public class MainActivity extends AppCompatActivity {
 		tabLayout.setupWithViewPager(viewPager);
 
 		// タブアイコン生成
-		tabLayout.a(0).a(R.drawable.ic_tab_fillter);
-		tabLayout.a(1).a(R.drawable.ic_tab_widget);
-		tabLayout.a(2).a(R.drawable.ic_tab_clock);
-		tabLayout.a(3).a(R.drawable.ic_tab_other);
+		tabLayout.getTabAt(0).setIcon(R.drawable.ic_tab_fillter);
+		tabLayout.getTabAt(1).setIcon(R.drawable.ic_tab_widget);
+		tabLayout.getTabAt(2).setIcon(R.drawable.ic_tab_clock);
+		tabLayout.getTabAt(3).setIcon(R.drawable.ic_tab_other);
 
 	}
 

@@ -53,8 +53,8 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Screen Filter", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 		TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
 		assertEquals(4, tabs.getChildCount());
-		assertEquals(R.drawable.ic_tab_clock, shadowOf(tabs.a(2).getDrawable()).getCreatedFromResId());
-		tabs.a(3).performClick();
+		assertEquals(R.drawable.ic_tab_clock, shadowOf(tabs.getTabAt(2).getDrawable()).getCreatedFromResId());
+		tabs.getTabAt(3).performClick();
 		assertEquals(3, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
 
 		View filter = page(activity, 0);

@@ -39,7 +39,7 @@ public class StartApp {
 		System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 		TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			int icon = shadowOf(tabs.a(i).getDrawable()).getCreatedFromResId();
+			int icon = shadowOf(tabs.getTabAt(i).getDrawable()).getCreatedFromResId();
 			System.out.println("Tab " + i + ": " + activity.getResources().getResourceEntryName(icon));
 		}
 		System.out.println("Filter tab:");
