@@ -13,8 +13,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.b.ap;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.NotificationCompat;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -403,24 +403,25 @@ public class BackgroundViewService extends Service {
 		String title = "Subject";
 
 		/* ////////// Activity、Service通知 ////////// */
-		ap.d act = new android.support.v7.a.ae.a(getApplicationContext());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 		// Priority設定
-		act.j = (statusBarSort == 0) ? 2 : -2;
+		builder.mPriority = (statusBarSort == 0) ? Notification.PRIORITY_MAX
+				: Notification.PRIORITY_MIN;
 
 		if (Build.VERSION.SDK_INT >= 21) {
 			// ロック画面での設定
 			if (statusBarSort == 1)
-				act.z = Notification.VISIBILITY_SECRET;
+				builder.mVisibility = Notification.VISIBILITY_SECRET;
 		}
 
 		// タイトル（１行目）
-		act.c = title.length() > 5120 ? title.subSequence(0, 5120) : title;
+		builder.mContentTitle = title.length() > 5120 ? title.subSequence(0, 5120) : title;
 		// アプリアイコン
-		act.B.icon = R.drawable.ic_notification_fillter_on;
+		builder.mNotification.icon = R.drawable.ic_notification_fillter_on;
 
 		// RemoteViewの設定
-		act.B.contentView = notificationViews;
-		notification = ap.a().a(act, act.a());
+		builder.mNotification.contentView = notificationViews;
+		notification = builder.build();
 
 		// Calling this on every update both reposts the refreshed RemoteViews and keeps the
 		// service in the foreground.
