@@ -117,7 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// On API 19+ set() is inexact and may be deferred or batched. setExact keeps the filter
 		// switching at the scheduled minute.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, start_calendar.getTime(), alramStartIntnt);
 			am.setExact(AlarmManager.RTC_WAKEUP, end_calendar.getTime(), alramStopIntnt);
 		} else {

@@ -283,7 +283,7 @@ public class BackgroundViewService extends Service {
 			Display dis = ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE))
 					.getDefaultDisplay();
 			Point size = new Point();
-			if (Build.VERSION.SDK_INT > 12) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 				dis.getSize(size);
 			} else {
 				size.x = dis.getWidth();
@@ -408,7 +408,7 @@ public class BackgroundViewService extends Service {
 		builder.mPriority = (statusBarSort == 0) ? Notification.PRIORITY_MAX
 				: Notification.PRIORITY_MIN;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// ロック画面での設定
 			if (statusBarSort == 1)
 				builder.mVisibility = Notification.VISIBILITY_SECRET;

@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.main);
 
 		// I-API23以上は許可設定を行う
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// The filter window needs draw-over-apps permission. The settings screen is opened
 			// here, and its outcome is handled in onActivityResult under request code 1234.
 			if (!Settings.canDrawOverlays(this)) {
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
 		// count is read before it is incremented, so 7 means the 8th back press, which always
 		// shows the dialog. The 16th, 23rd, 30th and 37th presses show it only while isReview is
 		// false.
-		if (Build.VERSION.SDK_INT >= 18
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
 				&& (count == 7 || (count == 15 && !isReview)
 						|| (count == 22 && !isReview)
 						|| (count == 29 && !isReview) || (count == 36 && !isReview))) {
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// I-API23以上は対応
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (requestCode == 1234) {
 				// If permission is refused, the activity ends with a toast, since the filter
 				// cannot be drawn.
