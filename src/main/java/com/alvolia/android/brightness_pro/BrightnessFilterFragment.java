@@ -220,7 +220,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 		if (!getActivity().getPackageName().equals(Config.appPackage) && (view.getId() == R.id.btn_color_oregnal_yellow || view.getId() == R.id.btn_color_white_green)) {
 			BuyDialogListener buyListener = new BuyDialogListener(this);
 			// Cancel only closes the dialog.
-			CancelDialogListener2 cancelListener = new CancelDialogListener2(this);
+			ColorCancelListener cancelListener = new ColorCancelListener(this);
 			dialog = Utils.createDialog(
 					this.getActivity(),
 					this.getString(R.string.pro_alter_title),

@@ -3,10 +3,10 @@ package com.alvolia.android.brightness_pro;
 import android.content.DialogInterface;
 
 // listener class for the dialog cancel button.
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class ColorCancelListener implements DialogInterface.OnClickListener {
 	final BrightnessFilterFragment fragment;
 
-	CancelDialogListener2(BrightnessFilterFragment fragment) {
+	ColorCancelListener(BrightnessFilterFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -3,11 +3,11 @@ package com.alvolia.android.brightness_pro;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-final class BrightnessSeekListener2
+final class ScheduleBrightnessListener
 		implements android.widget.SeekBar.OnSeekBarChangeListener {
 	final ScheduleFragment fragment;
 
-	BrightnessSeekListener2(ScheduleFragment fragment) {
+	ScheduleBrightnessListener(ScheduleFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -37,7 +37,7 @@ public final class ScheduleFragment extends android.support.v4.b.k
 			this);
 	android.app.TimePickerDialog.OnTimeSetListener endTimeListener = new EndTimeSetListener(
 			this);
-	android.widget.SeekBar.OnSeekBarChangeListener brightnessSeekListener = new BrightnessSeekListener2(
+	android.widget.SeekBar.OnSeekBarChangeListener brightnessSeekListener = new ScheduleBrightnessListener(
 			this);
 
 	@Override
