@@ -273,7 +273,7 @@ public class BackgroundViewService extends Service {
 			brightnessCount = PrefsHelper.getValue(getApplicationContext(), "brightnessCount",
 					Config.neutralBrightness);
 			dimmerCount = PrefsHelper.getValue(getApplicationContext(), "dimmerCount",
-					Config.defaultBrightnessCount);
+					Config.defaultDimmerCount);
 			Boolean isNavigation = PrefsHelper.getValue(getApplicationContext(), "isNavigation",
 					Config.navigationDefault);
 			isOn = PrefsHelper.getValue(getApplicationContext(), "isOn", Config.onDefault);
@@ -366,7 +366,7 @@ public class BackgroundViewService extends Service {
 
 		filterColor = PrefsHelper.getValue(getApplicationContext(), "fillterColor", Config.defaultColorName);
 		dimmerCount = PrefsHelper.getValue(getApplicationContext(), "dimmerCount",
-				Config.defaultBrightnessCount);
+				Config.defaultDimmerCount);
 		brightnessCount = PrefsHelper.getValue(getApplicationContext(), "brightnessCount",
 				Config.neutralBrightness);
 

@@ -129,7 +129,7 @@ public final class BrightnessFilterFragment extends android.support.v4.b.k imple
 
 			this.fillterOn = PrefsHelper.getBoolean(this.getActivity(), "isOn", Config.onDefault);
 			int brightnessCount = PrefsHelper.getInt(this.getActivity(), "brightnessCount", Config.neutralBrightness);
-			int dimmerCount = PrefsHelper.getInt(this.getActivity(), "dimmerCount", Config.defaultBrightnessCount);
+			int dimmerCount = PrefsHelper.getInt(this.getActivity(), "dimmerCount", Config.defaultDimmerCount);
 			Boolean isNavigation = PrefsHelper.getBoolean(this.getActivity(), "isNavigation", Config.navigationDefault);
 			Boolean isLimit = PrefsHelper.getBoolean(this.getActivity(), "isLimit", Config.limitDefault);
 			Boolean isStatusBar = PrefsHelper.getBoolean(this.getActivity(), "isStatusBar", Config.notificationEnabled);

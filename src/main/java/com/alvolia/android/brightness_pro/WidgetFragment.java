@@ -91,7 +91,7 @@ public final class WidgetFragment extends android.support.v4.b.k
 			Boolean isControlDefault = Boolean.valueOf(PrefsHelper.getBoolean(
 					getActivity(), "widgetIsControl", Config.isControlDefault));
 			int widgetSize = PrefsHelper.getInt(getActivity(), "widgetIconSize",
-					Config.defaultAlpha);
+					Config.defaultIconSize);
 			int widgetAlpha = PrefsHelper.getInt(getActivity(), "widgetIconAlpha",
 					Config.maxAlpha);
 

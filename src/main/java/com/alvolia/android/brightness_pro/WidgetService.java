@@ -202,7 +202,7 @@ public class WidgetService extends Service {
 
     public final void updateIconSize() {
         if (iconView != null) {
-            iconSize = PrefsHelper.getInt(getApplicationContext(), "widgetIconSize", Config.defaultAlpha);
+            iconSize = PrefsHelper.getInt(getApplicationContext(), "widgetIconSize", Config.defaultIconSize);
             // size in dp: 12 plus up to 60 scaled by the percentage setting
             iconPx = (int) (60.0f * (iconSize * 0.01f)) + 12;
             // Size setting is a percentage turned into dp, then px. Example: 50 gives 60*0.5+12 =

@@ -35,11 +35,11 @@ public final class Config {
 	public static boolean notificationEnabled = false;
 	public static boolean vibrateEnabled = false;
 	public static boolean rateDialogShown = false;
-	public static int defaultAlpha = 35;
+	public static int defaultIconSize = 35;
 	public static int maxAlpha = 100;
 	public static boolean lockOrientation = false;
 	public static int neutralBrightness = 50;
-	public static int defaultBrightnessCount = 50;
+	public static int defaultDimmerCount = 50;
 	public static int widthThreshold = 150;
 	public static int heightThreshold = 200;
 	public static String defaultColorName = "auto";
