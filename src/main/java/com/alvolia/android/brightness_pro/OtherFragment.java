@@ -67,9 +67,9 @@ public final class OtherFragment extends android.support.v4.b.k implements View.
                 final TextView tvwOtherKillAll = (TextView) I.findViewById(R.id.tvw_other_shortcut_exit);
                 final TextView tvwOtherSetAuto = (TextView) I.findViewById(R.id.tvw_other_shortcut_brightness);
                 final TextView tvwUnitContext = (TextView) I.findViewById(R.id.tvw_other_brightness_unit_context);
-                tvwOtherSetAuto.setText(Config.proTitlePrefix + tvwOtherSetAuto.getText());
-                tvwOtherKillAll.setText(Config.proTitlePrefix + tvwOtherKillAll.getText());
-                tvwUnitContext.setText(tvwUnitContext.getText() + " " + getString(R.string.msg_unit_limit));
+                tvwOtherSetAuto.setText(Config.proTitlePrefix + getString(R.string.other_shortcut_brightness));
+                tvwOtherKillAll.setText(Config.proTitlePrefix + getString(R.string.other_exit));
+                tvwUnitContext.setText(getString(R.string.other_brightness_unit) + " " + getString(R.string.msg_unit_limit));
             }
             
             // The opacity slider always restarts at 50 and is not read from preferences. Its label

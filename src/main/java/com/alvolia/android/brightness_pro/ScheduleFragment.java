@@ -78,7 +78,7 @@ public final class ScheduleFragment extends android.support.v4.b.k
 				TextView tvwIsBrightness = (TextView) I
 						.findViewById(R.id.tvw_schedule_is_brightness_title);
 				tvwIsBrightness.setText(Config.proTitlePrefix
-						+ tvwIsBrightness.getText());
+						+ getString(R.string.label_schedule_brightness));
 			}
 
 			int startHour = Utils.getScheduleValue(getActivity(), "start_hour");

@@ -99,11 +99,11 @@ public final class WidgetFragment extends android.support.v4.b.k
 				TextView controlPrefix = (TextView) I
 						.findViewById(R.id.tvw_widget_control_title);
 				controlPrefix.setText(Config.proTitlePrefix
-						+ controlPrefix.getText());
+						+ getString(R.string.label_widget_control));
 
 				TextView movePrefix = (TextView) I
 						.findViewById(R.id.tvw_widget_move_title);
-				movePrefix.setText(Config.proTitlePrefix + movePrefix.getText());
+				movePrefix.setText(Config.proTitlePrefix + getString(R.string.label_widget_move));
 			}
 
 			// Listeners are cleared while restoring. Otherwise setChecked would write prefs, start

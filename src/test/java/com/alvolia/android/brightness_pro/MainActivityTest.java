@@ -81,6 +81,9 @@ public class MainActivityTest extends AppTest {
 		View other = page(activity, 3);
 		assertEquals("-15 / +15", text(other, R.id.tvw_other_brightness_unit));
 		assertEquals("Add shortcut: filter at 50%", text(other, R.id.tvw_other_shortcut_custom));
+
+		controller.pause().resume();
+		assertEquals("(PRO) Set the brightness", text(schedule, R.id.tvw_schedule_is_brightness_title));
 	}
 
 	@Test
